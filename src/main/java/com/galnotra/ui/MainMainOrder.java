@@ -425,9 +425,8 @@ public class MainMainOrder extends Activity {
 				 datas.add(tempBean);
 			}
 			// The pool is sized by the number of orders, but only one task is submitted, and it
-			// prints every order in sequence. An empty "send" array gives size 0, which
-			// newFixedThreadPool rejects with IllegalArgumentException.
-			ExecutorService executor = Executors.newFixedThreadPool(jsonLength);
+			// prints every order in sequence.
+			ExecutorService executor = Executors.newFixedThreadPool(Math.max(1, jsonLength));
 			executor.execute(new PrintThread1(datas));
 	}
 	/**

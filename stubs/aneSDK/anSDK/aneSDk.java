@@ -1,0 +1,184 @@
+/*
+ * Stand-in for the label-printer SDK behind aneSDK.anSDK.aneSDk (the ZP printers'
+ * library used by com.galnotra.zp.zicoxMste): zpOpen connects an RFCOMM (SPP) socket to
+ * the given device, and each page or drawing call sends one CPCL-style command line,
+ * GBK-encoded and ended by "\r\n". Only the members the plug-in calls. Not the maker's code.
+ */
+package aneSDK.anSDK;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.util.UUID;
+
+public class aneSDk {
+
+	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+	private static final Charset GBK = Charset.forName("GBK");
+
+	/** Barcode kinds, each with the name its command line uses. */
+	public enum BARCODE_TYPE {
+		BARCODE_CODE128("128"),
+		BARCODE_CODABAR("CODABAR"),
+		BARCODE_CODE39("39"),
+		BARCODE_CODE93("93"),
+		BARCODE_EAN8("EAN8"),
+		BARCODE_EAN13("EAN13"),
+		BARCODE_UPC("UPCA");
+
+		private final String command;
+
+		BARCODE_TYPE(String command) {
+			this.command = command;
+		}
+
+		public String command() {
+			return command;
+		}
+	}
+
+	private static BluetoothSocket socket;
+
+	public aneSDk() {
+	}
+
+	/** Connects to the device; false when it can't. */
+	public static synchronized boolean zpOpen(BluetoothAdapter adapter, BluetoothDevice device) {
+		if (device == null) {
+			return false;
+		}
+		BluetoothSocket s = null;
+		try {
+			s = device.createRfcommSocketToServiceRecord(SPP_UUID);
+			if (s == socket && s.isConnected()) {
+				return true;	// this very socket is open already
+			}
+			zpClose();
+			s.connect();
+		} catch (Exception e) {
+			if (s != null) {
+				try {
+					s.close();
+				} catch (IOException ignored) {
+				}
+			}
+			return false;
+		}
+		socket = s;
+		return true;
+	}
+
+	public static synchronized void zpClose() {
+		BluetoothSocket s = socket;
+		socket = null;
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
+	/** Writes the bytes; false when no port is open or the write fails. */
+	private static synchronized boolean send(byte[] data) {
+		if (socket == null || !socket.isConnected()) {
+			return false;
+		}
+		try {
+			OutputStream out = socket.getOutputStream();
+			out.write(data);
+			out.flush();
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private static boolean command(String line) {
+		return send((line + "\r\n").getBytes(GBK));
+	}
+
+	/** "! 0 200 200 height 1": starts a page (the CPCL page header has no width field). */
+	public static boolean zpPageCcreate(int height, int width) {
+		return command("! 0 200 200 " + height + " 1");
+	}
+
+	public static boolean zpPagePrint() {
+		return command("PRINT");
+	}
+
+	public static boolean zpLine(int x0, int y0, int x1, int y1, int width) {
+		return command("LINE " + x0 + " " + y0 + " " + x1 + " " + y1 + " " + width);
+	}
+
+	public static boolean zpInverseLine(int x0, int y0, int x1, int y1, int width) {
+		return command("INVERSE-LINE " + x0 + " " + y0 + " " + x1 + " " + y1 + " " + width);
+	}
+
+	public static boolean zpSetMag(int width, int height) {
+		return command("SETMAG " + width + " " + height);
+	}
+
+	public static boolean zpText(int font, int size, int x, int y, String text) {
+		return command("TEXT " + font + " " + size + " " + x + " " + y + " " + text);
+	}
+
+	/** "BARCODE type width ratio height x y data", VBARCODE when rotate is not 0. */
+	public static boolean zpBarcode(BARCODE_TYPE type, int width, int ratio, int height, int x,
+			int y, String data, int rotate) {
+		String word = rotate == 0 ? "BARCODE" : "VBARCODE";
+		return command(word + " " + type.command() + " " + width + " " + ratio + " " + height + " "
+				+ x + " " + y + " " + data);
+	}
+
+	public static boolean zpBarcodePDF(int x, int y, int xd, int yd, int columns, int security,
+			String data) {
+		return command("BARCODE PDF-417 " + x + " " + y + " XD " + xd + " YD " + yd + " C "
+				+ columns + " S " + security + " " + data);
+	}
+
+	public static boolean zpBarcode2(int x, int y, int model, int unit, String data) {
+		return command("BARCODE QR " + x + " " + y + " M " + model + " U " + unit + " " + data);
+	}
+
+	/**
+	 * "CG widthBytes height x y " followed by the rows, one bit a dot, black where the grey
+	 * level is under 128. A width or height above 0 scales the bitmap to it first.
+	 */
+	public static boolean graphics(int x, int y, int width, int height, Bitmap bmp) {
+		if (bmp == null) {
+			return false;
+		}
+		if (width > 0 || height > 0) {
+			bmp = Bitmap.createScaledBitmap(bmp, width > 0 ? width : bmp.getWidth(),
+					height > 0 ? height : bmp.getHeight(), false);
+		}
+		int w = bmp.getWidth();
+		int h = bmp.getHeight();
+		int widthBytes = (w + 7) / 8;
+		byte[] bits = new byte[widthBytes * h];
+		for (int row = 0; row < h; row++) {
+			for (int col = 0; col < w; col++) {
+				int c = bmp.getPixel(col, row);
+				int grey = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
+				if (Color.alpha(c) >= 128 && grey < 128) {
+					bits[row * widthBytes + col / 8] |= (byte) (0x80 >> (col % 8));
+				}
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] head = ("CG " + widthBytes + " " + h + " " + x + " " + y + " ").getBytes(GBK);
+		out.write(head, 0, head.length);
+		out.write(bits, 0, bits.length);
+		out.write('\r');
+		out.write('\n');
+		return send(out.toByteArray());
+	}
+}
