@@ -2,13 +2,22 @@ package com.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.galnotra.ui.Main3Activity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 2 and 8: a label screen started by the plug-in, printed, and its result to JS. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +37,57 @@ public class LabelJobsTest {
 		assertTrue(run.awaitPrinted(20000, "600100200301", "杭州分拨", "600100200302", "南京分拨"));
 		assertTrue(run.awaitFinish(5000));
 		assertEquals(CALLBACK_TRUE, run.callback());
+	}
+
+	@Test
+	public void singlePieceLabelsPrintEachOrderAndCallBackTrue() throws Exception {
+		PrintRun run = new PrintRun("JLP352", "00:11:22:33:44:55");
+		run.call("test_startSingleChildActivityForResult", example("single.json"));
+		run.tapPrintAndPick();
+		assertTrue(run.awaitPrinted(20000, "700100200301", "广州白云", "700100200302", "深圳宝安"));
+		assertTrue(run.awaitFinish(5000));
+		assertEquals(CALLBACK_TRUE, run.callback());
+	}
+
+	@Test
+	public void backKeyCallsBackFalse() throws Exception {
+		PrintRun run = new PrintRun("JLP352", "00:11:22:33:44:55");
+		Activity screen = run.call("mainOrder", example("mainOrder.json"));
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
+		assertEquals("javascript:uexSigninAndroidPrint1.callback(0,0,'false')", run.callback());
+	}
+
+	@Test
+	public void screenWithoutJsonClosesWithToast() throws Exception {
+		new PrintRun("JLP352", "00:11:22:33:44:55");
+		Activity screen = Robolectric.buildActivity(Main3Activity.class).setup().get();
+		assertTrue(screen.isFinishing());
+		assertEquals("没有获取到数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancelledPickShowsToastAndPrintsNothing() throws Exception {
+		PrintRun run = new PrintRun("JLP352", "00:11:22:33:44:55");
+		Activity screen = run.call("subOrder", example("subOrder.json"));
+		screen.findViewById(org.zywx.wbpalmstar.engine.universalex.EUExUtil.getResIdID("print"))
+				.performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertEquals("没有获取到蓝牙", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, run.received().length);
+	}
+
+	@Test
+	public void pluginReportsOnlyAnOkPrintedResultAsTrue() throws Exception {
+		PrintRun run = new PrintRun("JLP352", "00:11:22:33:44:55");
+		run.plugin.onActivityResult(EUExTestObject.mMyActivityRequestCode, Activity.RESULT_OK,
+				new Intent().putExtra("result", "打印完毕"));
+		assertEquals(CALLBACK_TRUE, shadowOf(run.page).getLastLoadedUrl());
+		run.plugin.onActivityResult(EUExTestObject.mMyActivityRequestCode, Activity.RESULT_OK,
+				new Intent().putExtra("result", "缺纸"));
+		assertEquals("javascript:uexSigninAndroidPrint1.callback(0,0,'false')",
+				shadowOf(run.page).getLastLoadedUrl());
 	}
 }
