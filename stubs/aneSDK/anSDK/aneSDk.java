@@ -130,12 +130,15 @@ public class aneSDk {
 		return command("TEXT " + font + " " + size + " " + x + " " + y + " " + text);
 	}
 
-	/** "BARCODE type width ratio height x y data", VBARCODE when rotate is not 0. */
-	public static boolean zpBarcode(BARCODE_TYPE type, int width, int ratio, int height, int x,
-			int y, String data, int rotate) {
+	/**
+	 * "BARCODE type width 1 height x y data", VBARCODE when rotate is not 0; the drivers pass
+	 * the direction third (zicoxMste's area form) and a mode last, which is not sent.
+	 */
+	public static boolean zpBarcode(BARCODE_TYPE type, int width, int rotate, int height, int x,
+			int y, String data, int mode) {
 		String word = rotate == 0 ? "BARCODE" : "VBARCODE";
-		return command(word + " " + type.command() + " " + width + " " + ratio + " " + height + " "
-				+ x + " " + y + " " + data);
+		return command(word + " " + type.command() + " " + width + " 1 " + height + " " + x + " "
+				+ y + " " + data);
 	}
 
 	public static boolean zpBarcodePDF(int x, int y, int xd, int yd, int columns, int security,

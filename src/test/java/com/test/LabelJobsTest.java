@@ -29,24 +29,27 @@ public class LabelJobsTest {
 		return new String(Files.readAllBytes(Paths.get("examples", name)), "UTF-8");
 	}
 
-	@Test
-	public void collectionLabelsPrintEachOrderAndCallBackTrue() throws Exception {
-		PrintRun run = new PrintRun("JLP352", "00:11:22:33:44:55");
-		run.call("test_startActivityForResult", example("collection.json"));
+	/** One job from the plug-in to the JS callback: each text must reach the printer. */
+	static void printsAndCallsBackTrue(String printer, String function, String file,
+			String... texts) throws Exception {
+		PrintRun run = new PrintRun(printer, "00:11:22:33:44:55");
+		run.call(function, example(file));
 		run.tapPrintAndPick();
-		assertTrue(run.awaitPrinted(20000, "600100200301", "杭州分拨", "600100200302", "南京分拨"));
+		assertTrue(run.awaitPrinted(20000, texts));
 		assertTrue(run.awaitFinish(5000));
 		assertEquals(CALLBACK_TRUE, run.callback());
 	}
 
 	@Test
+	public void collectionLabelsPrintEachOrderAndCallBackTrue() throws Exception {
+		printsAndCallsBackTrue("JLP352", "test_startActivityForResult", "collection.json",
+				"600100200301", "杭州分拨", "600100200302", "南京分拨");
+	}
+
+	@Test
 	public void singlePieceLabelsPrintEachOrderAndCallBackTrue() throws Exception {
-		PrintRun run = new PrintRun("JLP352", "00:11:22:33:44:55");
-		run.call("test_startSingleChildActivityForResult", example("single.json"));
-		run.tapPrintAndPick();
-		assertTrue(run.awaitPrinted(20000, "700100200301", "广州白云", "700100200302", "深圳宝安"));
-		assertTrue(run.awaitFinish(5000));
-		assertEquals(CALLBACK_TRUE, run.callback());
+		printsAndCallsBackTrue("JLP352", "test_startSingleChildActivityForResult", "single.json",
+				"700100200301", "广州白云", "700100200302", "深圳宝安");
 	}
 
 	@Test

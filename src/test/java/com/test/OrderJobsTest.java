@@ -1,0 +1,35 @@
+package com.test;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 3 and 4: sub-order and main-order labels through the plug-in, JQ and HPRT layouts. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+	private void printsEachOrder(String printer, String function, String prefix) throws Exception {
+		LabelJobsTest.printsAndCallsBackTrue(printer, function, function + ".json", prefix + "301",
+				"武汉分拨", prefix + "302", "成都分拨");
+	}
+
+	@Test
+	public void subOrderOnJq() throws Exception {
+		printsEachOrder("JLP352", "subOrder", "800100200");
+	}
+
+	@Test
+	public void subOrderOnHprt() throws Exception {
+		printsEachOrder("HM-A300", "subOrder", "800100200");
+	}
+
+	@Test
+	public void mainOrderOnJq() throws Exception {
+		printsEachOrder("JLP352", "mainOrder", "900100200");
+	}
+
+	@Test
+	public void mainOrderOnHprt() throws Exception {
+		printsEachOrder("HM-A300", "mainOrder", "900100200");
+	}
+}
