@@ -5,20 +5,14 @@
  */
 package HPRTAndroidSDK;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.util.UUID;
+
+import printerlink.PrinterLink;
 
 public class HPRTPrinterHelper {
-
-	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
 	// Command words the callers pass back in as the first argument of Text, Barcode and PrintQR.
 	public static final String TEXT = "TEXT";
@@ -30,7 +24,7 @@ public class HPRTPrinterHelper {
 	public static final String VBARCODE = "VBARCODE";
 	public static final String code128 = "128";
 
-	private static BluetoothSocket socket;
+	private static final PrinterLink link = new PrinterLink();
 
 	public HPRTPrinterHelper() {
 	}
@@ -39,7 +33,7 @@ public class HPRTPrinterHelper {
 	 * Opens "Bluetooth,<mac>". Returns 0 when connected, -1 for another port kind,
 	 * -2 when there is no adapter or the address is bad, -3 when the connection fails.
 	 */
-	public static synchronized int PortOpen(String portSetting) throws Exception {
+	public static int PortOpen(String portSetting) throws Exception {
 		if (portSetting == null) {
 			return -1;
 		}
@@ -47,56 +41,26 @@ public class HPRTPrinterHelper {
 		if (comma < 0 || !portSetting.substring(0, comma).trim().equalsIgnoreCase("Bluetooth")) {
 			return -1;
 		}
-		String mac = portSetting.substring(comma + 1).trim().toUpperCase();
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
+		BluetoothDevice device = PrinterLink.device(portSetting.substring(comma + 1).trim());
+		if (device == null) {
 			return -2;
 		}
-		BluetoothDevice device = adapter.getRemoteDevice(mac);
-		BluetoothSocket s = null;
-		try {
-			s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-			if (s == socket && s.isConnected()) {
-				return 0;	// this very socket is open already
-			}
-			try {
-				PortClose();
-			} catch (IOException ignored) {
-			}
-			s.connect();
-		} catch (Exception e) {
-			if (s != null) {
-				try {
-					s.close();
-				} catch (IOException ignored) {
-				}
-			}
-			return -3;
-		}
-		socket = s;
-		return 0;
+		return link.open(device) ? 0 : -3;
 	}
 
-	public static synchronized void PortClose() throws Exception {
-		BluetoothSocket s = socket;
-		socket = null;
-		if (s != null) {
-			s.close();
-		}
+	public static void PortClose() throws Exception {
+		link.close();
 	}
 
-	public static synchronized boolean IsOpened() {
-		return socket != null && socket.isConnected();
+	public static boolean IsOpened() {
+		return link.isOpen();
 	}
 
-	/** Sends the bytes as they are. */
-	public static synchronized void WriteData(byte[] data) throws Exception {
-		if (!IsOpened()) {
+	/** Sends the bytes as they are; throws when no port is open or the write fails. */
+	public static void WriteData(byte[] data) throws Exception {
+		if (!link.send(data)) {
 			throw new IOException("printer port is not open");
 		}
-		OutputStream out = socket.getOutputStream();
-		out.write(data);
-		out.flush();
 	}
 
 	private static void command(String line) throws Exception {
@@ -165,37 +129,12 @@ public class HPRTPrinterHelper {
 	}
 
 	/**
-	 * Sends the bitmap's pixels at (x, y), one bit a dot, black where the grey level is under
-	 * 128: type 0 as "CG widthBytes height x y " followed by the binary rows, any other type
-	 * as "EG widthBytes height x y " followed by the rows in hex.
+	 * Sends the bitmap's pixels at (x, y) as "CG widthBytes height x y " followed by the rows,
+	 * one bit a dot, black where the grey level is under 128. The callers send type 0 only.
 	 */
 	public static void Expanded(String x, String y, Bitmap bmp, int type) throws Exception {
-		int w = bmp.getWidth();
-		int h = bmp.getHeight();
-		int widthBytes = (w + 7) / 8;
-		byte[] bits = new byte[widthBytes * h];
-		for (int row = 0; row < h; row++) {
-			for (int col = 0; col < w; col++) {
-				int c = bmp.getPixel(col, row);
-				int grey = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
-				if (Color.alpha(c) >= 128 && grey < 128) {
-					bits[row * widthBytes + col / 8] |= (byte) (0x80 >> (col % 8));
-				}
-			}
+		if (!link.graphic(Integer.parseInt(x), Integer.parseInt(y), bmp)) {
+			throw new IOException("printer port is not open");
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		String head = widthBytes + " " + h + " " + x + " " + y + " ";
-		if (type == 0) {
-			out.write(("CG " + head).getBytes("GBK"));
-			out.write(bits);
-		} else {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : bits) {
-				hex.append(String.format("%02X", b & 0xff));
-			}
-			out.write(("EG " + head + hex).getBytes("GBK"));
-		}
-		out.write("\r\n".getBytes("GBK"));
-		WriteData(out.toByteArray());
 	}
 }

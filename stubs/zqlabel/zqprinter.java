@@ -6,30 +6,20 @@
  */
 package zqlabel;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.Charset;
-import java.util.UUID;
+import printerlink.PrinterLink;
 
 public class zqprinter {
 
-	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-	private static final Charset GBK = Charset.forName("GBK");
-
 	/** Barcode type codes for prn_DrawBarcode. */
-	public static final int BARCODE_128 = 4;
-	public static final int BARCODE_QR = 19;
+	private static final int BARCODE_128 = 4;
+	private static final int BARCODE_QR = 19;
 
 	private static final String[] TEXT_WORDS = {"TEXT", "TEXT90", "TEXT180", "TEXT270"};
 
-	private BluetoothSocket socket;
+	private final PrinterLink link = new PrinterLink();
 
 	public zqprinter() {
 	}
@@ -38,61 +28,21 @@ public class zqprinter {
 	 * Connects to the printer at mac. Returns 0 when connected, -1 when there is no
 	 * adapter or the address is bad, -2 when the connection fails.
 	 */
-	public synchronized int prn_Connect(String mac) {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		if (adapter == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac.toUpperCase())) {
+	public int prn_Connect(String mac) {
+		BluetoothDevice device = PrinterLink.device(mac);
+		if (device == null) {
 			return -1;
 		}
-		BluetoothDevice device = adapter.getRemoteDevice(mac.toUpperCase());
-		BluetoothSocket s = null;
-		try {
-			s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-			if (s == socket && s.isConnected()) {
-				return 0;	// this very socket is open already
-			}
-			prn_DisConnect();
-			s.connect();
-		} catch (Exception e) {
-			if (s != null) {
-				try {
-					s.close();
-				} catch (IOException ignored) {
-				}
-			}
-			return -2;
-		}
-		socket = s;
-		return 0;
+		return link.open(device) ? 0 : -2;
 	}
 
-	public synchronized void prn_DisConnect() {
-		BluetoothSocket s = socket;
-		socket = null;
-		if (s != null) {
-			try {
-				s.close();
-			} catch (IOException ignored) {
-			}
-		}
+	public void prn_DisConnect() {
+		link.close();
 	}
 
-	/** Writes the bytes; 0 when sent, -1 when no port is open, -2 when the write fails. */
-	private synchronized int send(byte[] data) {
-		if (socket == null || !socket.isConnected()) {
-			return -1;
-		}
-		try {
-			OutputStream out = socket.getOutputStream();
-			out.write(data);
-			out.flush();
-			return 0;
-		} catch (IOException e) {
-			return -2;
-		}
-	}
-
+	/** 0 when sent, -1 when no port is open or the write fails. */
 	private int command(String line) {
-		return send((line + "\r\n").getBytes(GBK));
+		return link.command(line) ? 0 : -1;
 	}
 
 	/** "! 0 200 200 height 1": starts a page (the CPCL page header has no width field). */
@@ -140,30 +90,8 @@ public class zqprinter {
 		return -3;
 	}
 
-	/**
-	 * "CG widthBytes height x y " followed by the rows, one bit a dot, black where the grey
-	 * level is under 128.
-	 */
+	/** The bitmap's pixels at (x, y) as a "CG" line. */
 	public int prn_PrintBitmap(int x, int y, Bitmap bmp) {
-		int w = bmp.getWidth();
-		int h = bmp.getHeight();
-		int widthBytes = (w + 7) / 8;
-		byte[] bits = new byte[widthBytes * h];
-		for (int row = 0; row < h; row++) {
-			for (int col = 0; col < w; col++) {
-				int c = bmp.getPixel(col, row);
-				int grey = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
-				if (Color.alpha(c) >= 128 && grey < 128) {
-					bits[row * widthBytes + col / 8] |= (byte) (0x80 >> (col % 8));
-				}
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] head = ("CG " + widthBytes + " " + h + " " + x + " " + y + " ").getBytes(GBK);
-		out.write(head, 0, head.length);
-		out.write(bits, 0, bits.length);
-		out.write('\r');
-		out.write('\n');
-		return send(out.toByteArray());
+		return link.graphic(x, y, bmp) ? 0 : -1;
 	}
 }

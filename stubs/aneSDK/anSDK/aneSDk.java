@@ -8,20 +8,11 @@ package aneSDK.anSDK;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.Charset;
-import java.util.UUID;
+import printerlink.PrinterLink;
 
 public class aneSDk {
-
-	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-	private static final Charset GBK = Charset.forName("GBK");
 
 	/** Barcode kinds, each with the name its command line uses. */
 	public enum BARCODE_TYPE {
@@ -44,65 +35,23 @@ public class aneSDk {
 		}
 	}
 
-	private static BluetoothSocket socket;
+	private static final PrinterLink link = new PrinterLink();
 
 	public aneSDk() {
 	}
 
 	/** Connects to the device; false when it can't. */
-	public static synchronized boolean zpOpen(BluetoothAdapter adapter, BluetoothDevice device) {
-		if (device == null) {
-			return false;
-		}
-		BluetoothSocket s = null;
-		try {
-			s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-			if (s == socket && s.isConnected()) {
-				return true;	// this very socket is open already
-			}
-			zpClose();
-			s.connect();
-		} catch (Exception e) {
-			if (s != null) {
-				try {
-					s.close();
-				} catch (IOException ignored) {
-				}
-			}
-			return false;
-		}
-		socket = s;
-		return true;
+	public static boolean zpOpen(BluetoothAdapter adapter, BluetoothDevice device) {
+		return link.open(device);
 	}
 
-	public static synchronized void zpClose() {
-		BluetoothSocket s = socket;
-		socket = null;
-		if (s != null) {
-			try {
-				s.close();
-			} catch (IOException ignored) {
-			}
-		}
+	public static void zpClose() {
+		link.close();
 	}
 
-	/** Writes the bytes; false when no port is open or the write fails. */
-	private static synchronized boolean send(byte[] data) {
-		if (socket == null || !socket.isConnected()) {
-			return false;
-		}
-		try {
-			OutputStream out = socket.getOutputStream();
-			out.write(data);
-			out.flush();
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
-	}
-
+	/** False when no port is open or the write fails. */
 	private static boolean command(String line) {
-		return send((line + "\r\n").getBytes(GBK));
+		return link.command(line);
 	}
 
 	/** "! 0 200 200 height 1": starts a page (the CPCL page header has no width field). */
@@ -163,25 +112,6 @@ public class aneSDk {
 			bmp = Bitmap.createScaledBitmap(bmp, width > 0 ? width : bmp.getWidth(),
 					height > 0 ? height : bmp.getHeight(), false);
 		}
-		int w = bmp.getWidth();
-		int h = bmp.getHeight();
-		int widthBytes = (w + 7) / 8;
-		byte[] bits = new byte[widthBytes * h];
-		for (int row = 0; row < h; row++) {
-			for (int col = 0; col < w; col++) {
-				int c = bmp.getPixel(col, row);
-				int grey = (Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000;
-				if (Color.alpha(c) >= 128 && grey < 128) {
-					bits[row * widthBytes + col / 8] |= (byte) (0x80 >> (col % 8));
-				}
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] head = ("CG " + widthBytes + " " + h + " " + x + " " + y + " ").getBytes(GBK);
-		out.write(head, 0, head.length);
-		out.write(bits, 0, bits.length);
-		out.write('\r');
-		out.write('\n');
-		return send(out.toByteArray());
+		return link.graphic(x, y, bmp);
 	}
 }
