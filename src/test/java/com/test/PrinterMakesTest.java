@@ -164,5 +164,14 @@ public class PrinterMakesTest {
 		assertEquals("SP", cf.getString("bt_device_type", null));
 		assertEquals("L3100", cf.getString("bt_device_name", null));
 		assertEquals(MAC, cf.getString("bt_device_address", null));
+
+		// Once connected, a later call builds and saves again.
+		new AutoConnectBLPrinter(run.host, handler).doInitIPrinter(PrintManufacturer.AME, "AB-341", MAC);
+		end = System.currentTimeMillis() + 10000;
+		while (!"AME".equals(cf.getString("bt_device_type", null)) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals("AB-341", cf.getString("bt_device_name", null));
 	}
 }

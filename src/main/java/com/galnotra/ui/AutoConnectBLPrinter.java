@@ -74,6 +74,7 @@ public class AutoConnectBLPrinter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				isConnecting = false ;
 				Looper.loop();
 			};}.start();
 		}
