@@ -50,7 +50,8 @@ public abstract class BasePrinter implements IBasePrinter {
 		return place(start, end, calcStringHeight(text, size), align);
 	}
 
-	private static int place(int start, int end, int length, PAlign align) {
+	/** Where a length starts within start..end for the alignment. */
+	protected static int place(int start, int end, int length, PAlign align) {
 		switch (align) {
 		case CENTER:
 			return start + (end - start - length) / 2;

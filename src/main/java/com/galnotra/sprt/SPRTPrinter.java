@@ -290,13 +290,6 @@ public class SPRTPrinter extends BasePrinter {
 		return getFontSizeBySize(fontSize);
 	}
 
-	private static int place(int start, int end, int length, IBasePrinter.PAlign align) {
-		if (align == IBasePrinter.PAlign.CENTER) {
-			return start + (end - start - length) / 2;
-		}
-		return align == IBasePrinter.PAlign.END ? end - length : start;
-	}
-
 	/** One command line, GBK, ended by CR LF; kept in the page while one is open. */
 	private void line(String command) {
 		byte[] data = (command + "\r\n").getBytes(GBK);
