@@ -40,10 +40,12 @@ public class LabelJobsTest {
 		assertEquals(CALLBACK_TRUE, run.callback());
 	}
 
+	/** Each label also gets its serial (printOrder/number) and weight/volume; a weight of "0" is left out. */
 	@Test
 	public void collectionLabelsPrintEachOrderAndCallBackTrue() throws Exception {
 		printsAndCallsBackTrue("JLP352", "test_startActivityForResult", "collection.json",
-				"600100200301", "杭州分拨", "600100200302", "南京分拨");
+				"600100200301", "杭州分拨", "1/2", "12kg/0.5m3", "600100200302", "南京分拨", "2/2",
+				"1.2m3");
 	}
 
 	@Test
