@@ -96,7 +96,7 @@ public class PrinterLink {
 	}
 
 	/** The bitmap's rows, one bit a dot (first dot in the high bit), black where grey < 128. */
-	public static byte[] bits(Bitmap bmp) {
+	private static byte[] bits(Bitmap bmp) {
 		int w = bmp.getWidth();
 		int h = bmp.getHeight();
 		int widthBytes = (w + 7) / 8;
