@@ -1,6 +1,7 @@
 package com.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,14 @@ import com.galnotra.ui.Main3Activity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.zywx.wbpalmstar.engine.universalex.EUExUtil;
 
 /** Jobs 1, 2 and 8: a label screen started by the plug-in, printed, and its result to JS. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +43,50 @@ public class LabelJobsTest {
 		assertEquals(CALLBACK_TRUE, run.callback());
 	}
 
-	/** Each label also gets its serial (printOrder/number) and weight/volume; a weight of "0" is left out. */
+	/**
+	 * Each label also gets its serial (printOrder/number) and weight/volume; a weight of "0" is left
+	 * out. The screen finishes only after the last of the three labels.
+	 */
 	@Test
 	public void collectionLabelsPrintEachOrderAndCallBackTrue() throws Exception {
 		printsAndCallsBackTrue("JLP352", "test_startActivityForResult", "collection.json",
-				"600100200301", "杭州分拨", "1/2", "12kg/0.5m3", "600100200302", "南京分拨", "2/2",
-				"1.2m3");
+				"600100200301", "杭州分拨", "1/3", "12kg/0.5m3", "600100200302", "南京分拨", "2/3",
+				"1.2m3", "600100200303", "西安分拨", "3/3");
 	}
 
 	@Test
 	public void singlePieceLabelsPrintEachOrderAndCallBackTrue() throws Exception {
 		printsAndCallsBackTrue("JLP352", "test_startSingleChildActivityForResult", "single.json",
-				"700100200301", "广州白云", "700100200302", "深圳宝安");
+				"700100200301", "广州白云", "700100200302", "深圳宝安", "700100200303", "珠海香洲");
+	}
+
+	/**
+	 * A label that fails (here the second order has no sub-code) keeps the screen open with a
+	 * message; a second tap reconnects the saved printer and prints again.
+	 */
+	@Test
+	public void failedLabelShowsMessageAndTapPrintsAgain() throws Exception {
+		String first = "700100200301";
+		PrintRun run = new PrintRun("JLP352", "00:11:22:33:44:55");
+		run.call("test_startSingleChildActivityForResult", example("single.json")
+				.replace("\"subCodeStr\":\"700100200302001\",", ""));
+		run.tapPrintAndPick();
+		assertTrue(run.awaitPrinted(20000, first));
+		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			run.idle();
+			Thread.sleep(20);
+		}
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("打印失败："));
+		assertFalse(run.screen.isFinishing());
+		int sent = run.received().length;
+		run.screen.findViewById(EUExUtil.getResIdID("print")).performClick();
+		for (int i = 0; i < 1000 && PrintRun.indexOf(Arrays.copyOfRange(run.received(), sent,
+				run.received().length), first.getBytes(PrintRun.GBK)) < 0; i++) {
+			run.idle();
+			Thread.sleep(20);
+		}
+		assertTrue(PrintRun.indexOf(Arrays.copyOfRange(run.received(), sent,
+				run.received().length), first.getBytes(PrintRun.GBK)) >= 0);
 	}
 
 	@Test
@@ -76,7 +111,7 @@ public class LabelJobsTest {
 	public void cancelledPickShowsToastAndPrintsNothing() throws Exception {
 		PrintRun run = new PrintRun("JLP352", "00:11:22:33:44:55");
 		Activity screen = run.call("subOrder", example("subOrder.json"));
-		screen.findViewById(org.zywx.wbpalmstar.engine.universalex.EUExUtil.getResIdID("print"))
+		screen.findViewById(EUExUtil.getResIdID("print"))
 				.performClick();
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);

@@ -4,13 +4,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: sub-order and main-order labels through the plug-in, JQ and HPRT layouts. */
+/**
+ * Jobs 3 and 4: sub-order and main-order labels through the plug-in, JQ and HPRT layouts; each of
+ * the three orders is printed before the screen finishes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
 	private void printsEachOrder(String printer, String function, String prefix) throws Exception {
 		LabelJobsTest.printsAndCallsBackTrue(printer, function, function + ".json", prefix + "301",
-				"武汉分拨", prefix + "302", "成都分拨");
+				"武汉分拨", prefix + "302", "成都分拨", prefix + "303", "西安分拨");
 	}
 
 	@Test

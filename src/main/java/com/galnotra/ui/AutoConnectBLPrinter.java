@@ -63,18 +63,20 @@ public class AutoConnectBLPrinter {
 	public void doInitIPrinter(final IBasePrinter.PrintManufacturer pm, final String bt_device_name,
 			final String bt_device_address) {
 		if(!isConnecting){
+			isConnecting = true ;
 			new Thread(){public void run() {
 				// Gives this thread a message queue so driver code that creates a Handler here can
-				// run; Looper.loop then blocks the thread for good.
+				// run; it is quit before Looper.loop, so the thread ends.
 				Looper.prepare();
-				isConnecting = true ;
 				HandleMsg.sendMessage(printerHandler, 5171);
 				try {
 					initIPrinter(pm,bt_device_name,bt_device_address);
 				} catch (Exception e) {
 					e.printStackTrace();
+					printerHandler.obtainMessage(5172, false).sendToTarget();
 				}
 				isConnecting = false ;
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			};}.start();
 		}

@@ -98,6 +98,7 @@ public class Main3Activity extends Activity {
 			} else {
 				showConnectingDialog();
 				connectingDialog.setMessage("正在连接已有的蓝牙设备！");
+				doInitIPrinter();
 			}
 		}
 	};
@@ -123,12 +124,10 @@ public class Main3Activity extends Activity {
 					showConnectingDialog();
 					connectingDialog.setMessage("打印完毕..");
 				}
-				// The 0 passed here has the value of WEB_CONNECT_DONE, the case that finishes this
-				// activity with result "true".
-				HandleMsg.sendMessage(printerHandler, 0);
 				break;
-			// 5171 is posted when a connect attempt starts. 5172 carries the Boolean result, and
-			// 5463 is posted once per label while the print batch is built.
+			// 5171 is posted when a connect attempt starts. 5172 carries the Boolean result, 5463
+			// is posted once per label while the print batch is built, and 5464 once the batch
+			// ends, with the error that stopped it or null.
 			case 5171:
 				showConnectingDialog();
 				connectingDialog.setMessage("连接蓝牙..");
@@ -137,8 +136,8 @@ public class Main3Activity extends Activity {
 				// msg.obj must be a Boolean for 5172. A null obj would throw on unboxing.
 				boolean connected = (Boolean) msg.obj;
 				if (connected) {
-					// baocun becomes 1 only after a successful connect. Later clicks then only
-					// show the dialog and do not reconnect.
+					// baocun becomes 1 only after a successful connect. Later clicks then
+					// reconnect the saved device.
 					baocun = 1;
 					showConnectingDialog();
 					connectingDialog.setMessage("蓝牙连接成功");
@@ -153,6 +152,14 @@ public class Main3Activity extends Activity {
 				connectingDialog.setMessage("开始打印..");
 				break;
 			case 5464:
+				if (msg.obj == null) {
+					// The 0 passed here has the value of WEB_CONNECT_DONE, the case that finishes
+					// this activity with result "true".
+					HandleMsg.sendMessage(printerHandler, 0);
+				} else {
+					dismissConnectingDialog();
+					onPrintFailed((String) msg.obj);
+				}
 			}
 			return false;
 		}
@@ -223,8 +230,8 @@ public class Main3Activity extends Activity {
 		@Override
 		public void run() {
 
-			// Each worker thread gets its own Looper. Looper.loop() at the end keeps the thread
-			// alive after the attempt. The early return at a probe match skips it.
+			// Each worker thread gets its own Looper. It is quit before Looper.loop() at the end,
+			// so the thread ends after the attempt. The early return at a probe match skips it.
 			Looper.prepare();
 
 			printerHandler.obtainMessage(5171).sendToTarget();
@@ -265,6 +272,7 @@ public class Main3Activity extends Activity {
 						return;
 					}
 				}
+				close();
 				printerHandler.obtainMessage(5172, Boolean.valueOf(false))
 						.sendToTarget();
 
@@ -273,6 +281,7 @@ public class Main3Activity extends Activity {
 						.sendToTarget();
 			}
 
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -336,13 +345,14 @@ public class Main3Activity extends Activity {
 				// default is not a constant name and valueOf throws.
 				initIPrinter(PrintManufacturer.valueOf(type), name, address);
 
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
 	}
 
 	protected void onPrintFailed(String message) {
-
+		Toast.makeText(this, "打印失败：" + message, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -531,10 +541,11 @@ public class Main3Activity extends Activity {
 		/**
 		 * beans and listMap come from the same list, so index i is valid in both. Null datas makes
 		 * beans.size() throw, which is caught below. The first failing label stops the rest, and
-		 * 5464 is still posted.
+		 * 5464 is still posted, with the error.
 		 */
 		public void run() {
 			Looper.prepare();
+			String failure = null;
 			try {
 				for (int i = 0; i < beans.size(); i++) {
 					Map<String, String> m = listMap.get(i);
@@ -551,9 +562,11 @@ public class Main3Activity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failure = e.toString();
 			} finally {
-				printerHandler.obtainMessage(5464).sendToTarget();
+				printerHandler.obtainMessage(5464, failure).sendToTarget();
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -612,6 +625,7 @@ public class Main3Activity extends Activity {
 		ExecutorService executor = Executors.newFixedThreadPool(Math.max(1, jsonLength));
 		PrintThread1 ptt = new PrintThread1(datas);
 		executor.execute(ptt);
+		executor.shutdown();
 	}
 
 	/**
@@ -665,7 +679,7 @@ public class Main3Activity extends Activity {
 				dispatchModeStr, packModeStr, subCodeStr, customerName,
 				weightAndTiji, arrSite1, arrSite2, arrSite3, arrSite4,
 				arrSite5, consignee, consignPhone, proType);
-		// Sent once per label, not once per batch.
+		// Sent once per label; 5464 follows once per batch.
 		printerHandler.obtainMessage(PRINT_COMPLETE).sendToTarget();
 	}
 
@@ -754,7 +768,7 @@ public class Main3Activity extends Activity {
 
 				e.printStackTrace();
 				try {
-					mBtOutputStream.close();
+					mBtSocket.close();
 				} catch (IOException e1) {
 
 					e1.printStackTrace();
@@ -771,7 +785,7 @@ public class Main3Activity extends Activity {
 				// 初始化蓝牙打印机异常
 				e.printStackTrace();
 				try {
-					mBtInputStream.close();
+					mBtSocket.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -964,7 +978,7 @@ public class Main3Activity extends Activity {
 					new Class[] { int.class });
 			while (i <= 30) {
 
-				tmp = (BluetoothSocket) m.invoke(mBtDevice, new Object[] { 1 });
+				tmp = (BluetoothSocket) m.invoke(mBtDevice, new Object[] { i });
 
 				if (tmp != null)
 					break;
@@ -1015,7 +1029,7 @@ public class Main3Activity extends Activity {
 
 				e.printStackTrace();
 				try {
-					mBtOutputStream.close();
+					mBtSocket.close();
 				} catch (IOException e1) {
 
 					e1.printStackTrace();
@@ -1031,7 +1045,7 @@ public class Main3Activity extends Activity {
 				// 初始化蓝牙打印机异常
 				e.printStackTrace();
 				try {
-					mBtInputStream.close();
+					mBtSocket.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}

@@ -75,6 +75,7 @@ public class Main8Activity extends Activity {
             } else {
                 showConnectingDialog();
                 connectingDialog.setMessage("正在连接已有的蓝牙设备！");
+                doInitIPrinter();
             }
         }
     };
@@ -100,14 +101,12 @@ public class Main8Activity extends Activity {
                     setResult(Activity.RESULT_OK, in);
                     finish();
                     break;
-                // printing() posts this once per record, and each one queues WEB_CONNECT_DONE.
-                // Handling the first one therefore finishes the activity.
+                // printing() posts this once per record. 5464 follows once the batch ends.
                 case PRINT_COMPLETE:
                     if (repairFlag == 1) {
                         showConnectingDialog();
                         connectingDialog.setMessage("打印完毕..");
                     }
-                    HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
                     break;
                 // 打印机连接事件
                 case 5171:
@@ -120,8 +119,8 @@ public class Main8Activity extends Activity {
                     // successful connect must post true, which starts print() immediately.
                     boolean result = (Boolean) msg.obj;
                     if (result) {
-                        // Once set, the print button no longer opens the device picker. It only
-                        // shows the dialog.
+                        // Once set, the print button no longer opens the device picker. It
+                        // reconnects the saved device.
                         baocun = 1;
                         // 打印机连接成功
                         showConnectingDialog();
@@ -139,6 +138,15 @@ public class Main8Activity extends Activity {
                     showConnectingDialog();
                     connectingDialog.setMessage("开始打印..");
 
+                    break;
+                // 打印结束事件: obj holds the error that stopped the batch, or null
+                case 5464:
+                    if (msg.obj == null) {
+                        HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
+                    } else {
+                        dismissConnectingDialog();
+                        onPrintFailed((String) msg.obj);
+                    }
                     break;
                 default:
                     break;
@@ -272,12 +280,14 @@ public class Main8Activity extends Activity {
                 // That happens when nothing has been saved yet.
                 initIPrinter(PrintManufacturer.valueOf(type), name, address);
 
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
     }
 
     protected void onPrintFailed(String str) {
+        Toast.makeText(this, "打印失败：" + str, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -398,6 +408,7 @@ public class Main8Activity extends Activity {
         // "send" array runs a task that prints nothing.
         ExecutorService executor = Executors.newFixedThreadPool(Math.max(1, jsonLength));
         executor.execute(new PrintThread1(datas));
+        executor.shutdown();
 
     }
 
@@ -463,9 +474,10 @@ public class Main8Activity extends Activity {
 
         @Override
         public void run() {
-            // Looper.prepare lets vendor code create handlers on this thread. Looper.loop() at the
-            // end keeps the thread alive afterwards.
+            // Looper.prepare lets vendor code create handlers on this thread. The Looper is quit
+            // before Looper.loop() at the end, so the thread ends afterwards.
             Looper.prepare();
+            String failure = null;
             try {
                 // An exception from any record stops the remaining records. The finally message is
                 // still sent.
@@ -481,9 +493,11 @@ public class Main8Activity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failure = e.toString();
             } finally {
-                printerHandler.obtainMessage(5464).sendToTarget();
+                printerHandler.obtainMessage(5464, failure).sendToTarget();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -554,10 +568,11 @@ public class Main8Activity extends Activity {
                         if (pm.equals(pmf.name())) {
                             initIPrinter(pmf, deviceName, deviceMac);
                             // Returning here skips Looper.loop(), so the thread ends after
-                            // initIPrinter. The failure paths below keep it looping.
+                            // initIPrinter.
                             return;
                         }
                     }
+                    close();
                     printerHandler.obtainMessage(5172, false)
                             .sendToTarget();
                 } else {
@@ -565,6 +580,7 @@ public class Main8Activity extends Activity {
                             .sendToTarget();
                 }
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -640,7 +656,7 @@ public class Main8Activity extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     try {
-                        this.mBtOutputStream.close();
+                        this.mBtSocket.close();
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -655,7 +671,7 @@ public class Main8Activity extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     try {
-                        this.mBtInputStream.close();
+                        this.mBtSocket.close();
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -818,7 +834,7 @@ public class Main8Activity extends Activity {
             try {
                 m1 = mBtDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE});
                 for (int i = 1; i <= 30; i++) {
-                    tmp = (BluetoothSocket) m1.invoke(mBtDevice, 1);
+                    tmp = (BluetoothSocket) m1.invoke(mBtDevice, i);
                     if (tmp != null) {
                         break;
                     }
@@ -865,7 +881,7 @@ public class Main8Activity extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     try {
-                        mBtOutputStream.close();
+                        mBtSocket.close();
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -879,7 +895,7 @@ public class Main8Activity extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     try {
-                        mBtInputStream.close();
+                        mBtSocket.close();
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }

@@ -88,13 +88,14 @@ public class MainMainOrder extends Activity {
 	JsonArray jsonArray=null;
 	private View.OnClickListener viewClick = new View.OnClickListener() {
 		public void onClick(View v) {
-			// Before any successful connection a tap opens device selection. After one, a tap only
-			// shows the dialog and does not reconnect.
+			// Before any successful connection a tap opens device selection. After one, a tap
+			// reconnects the saved device.
 			if(baocun==0){
 				selectBT(REQUEST_CONNECT_BT_RE);
 			}else{
 				showConnectingDialog();
 				connectingDialog.setMessage("正在连接已有的蓝牙设备！");
+				doInitIPrinter();
 			}
 		}
 	};
@@ -119,8 +120,6 @@ public class MainMainOrder extends Activity {
 					showConnectingDialog();
 					connectingDialog.setMessage("打印完毕..");
 				}
-				// PRINT_COMPLETE always leads to WEB_CONNECT_DONE, which finishes the activity.
-				HandleMsg.sendMessage(printerHandler,WEB_CONNECT_DONE);
 				break;
 			case 5171:
 				showConnectingDialog();
@@ -145,12 +144,23 @@ public class MainMainOrder extends Activity {
 				showConnectingDialog();
 				connectingDialog.setMessage("开始打印..");
 				break;
+			case 5464:
+				// The batch has ended. obj holds the error that stopped it, or null once every
+				// label is printed, which leads to WEB_CONNECT_DONE and finishes the activity.
+				if (msg.obj == null) {
+					HandleMsg.sendMessage(printerHandler,WEB_CONNECT_DONE);
+				} else {
+					dismissConnectingDialog();
+					onPrintFailed((String) msg.obj);
+				}
+				break;
 			}
 			return false;
 		}
 
 	});
 	protected void onPrintFailed(String string) {
+		Toast.makeText(this, "打印失败：" + string, Toast.LENGTH_LONG).show();
 	}
 	private boolean flag_exit = false;
 	@Override
@@ -212,8 +222,8 @@ public class MainMainOrder extends Activity {
 		
 		@Override
 		public void run() {
-			// Gives this worker thread a Looper so code running on it can create Handlers.
-			// Looper.loop() below then keeps the thread alive.
+			// Gives this worker thread a Looper so code running on it can create Handlers. It is
+			// quit before Looper.loop() below, so the thread ends.
 			Looper.prepare();
 			printerHandler.obtainMessage(5171).sendToTarget();
 			// Stored statically before the driver connects. printing() reads toothName to choose
@@ -251,11 +261,13 @@ public class MainMainOrder extends Activity {
 			        		return;
 						}
 					}
+        			close();
         			printerHandler.obtainMessage(5172,false).sendToTarget();
         		} else {
         			printerHandler.obtainMessage(5172,false).sendToTarget();
         		}
         	}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -305,6 +317,7 @@ public class MainMainOrder extends Activity {
 			    String name = sp.getString("bt_device_name", "");
 			    String address = sp.getString("bt_device_address", "");
 			    initIPrinter(PrintManufacturer.valueOf(type), name, address);
+			    Looper.myLooper().quitSafely();
 			    Looper.loop();
 			}
 		}.start();
@@ -428,6 +441,7 @@ public class MainMainOrder extends Activity {
 			// prints every order in sequence.
 			ExecutorService executor = Executors.newFixedThreadPool(Math.max(1, jsonLength));
 			executor.execute(new PrintThread1(datas));
+			executor.shutdown();
 	}
 	/**
 	 * synchronized, so labels never interleave. This also keeps the shared SimpleDateFormat, which
@@ -470,7 +484,7 @@ public class MainMainOrder extends Activity {
 						arrSite1, arrSite2, arrSite3, arrSite4,arrSite5, consignee, consignPhone, proType, goodName,
 						floorUp, consignTel, sender, sendTel, sendPhone, sendAddress, informSend, recePay, byOther, 
 						rewbNo, barCode, managerPhone, remark, checkIf);
-				// Sent after every label, and its handling finishes the activity.
+				// Sent after every label; 5464 follows once the batch ends.
 				printerHandler.obtainMessage(1).sendToTarget();
 			} else {
 				PrintMainOrderHY.doPrint(this, iPrinter, codeStr, businessModeStr,
@@ -548,7 +562,7 @@ public class MainMainOrder extends Activity {
 		        } catch (IOException e) {
 		        	e.printStackTrace();
 		        	try {
-		        		mBtOutputStream.close();
+		        		mBtSocket.close();
 		        	} catch (IOException e1) {
 		        		e1.printStackTrace();
 		            }
@@ -563,7 +577,7 @@ public class MainMainOrder extends Activity {
 		        } catch (IOException e) {
 		        	e.printStackTrace();
 		        	try {
-		        		mBtInputStream.close();
+		        		mBtSocket.close();
 		        	} catch (IOException e1) {
 		        		e1.printStackTrace();
 		            }
@@ -731,7 +745,7 @@ public class MainMainOrder extends Activity {
 		    try {
 		    	Method m = mBtDevice.getClass().getMethod("createRfcommSocket",int.class);
 			    for (int i = 1; i <= 30; i++) {
-			    	tmp = (BluetoothSocket)m.invoke(mBtDevice, 1);
+			    	tmp = (BluetoothSocket)m.invoke(mBtDevice, i);
 			        if (tmp != null) {
 			        	break;
 			        }
@@ -776,7 +790,7 @@ public class MainMainOrder extends Activity {
 		        } catch (IOException e) {
 		        	e.printStackTrace();
 		        	try {
-		        		mBtOutputStream.close();
+		        		mBtSocket.close();
 		        	} catch (IOException e1) {
 		        		e1.printStackTrace();
 		            }
@@ -790,7 +804,7 @@ public class MainMainOrder extends Activity {
 		        } catch (IOException e) {
 		        	e.printStackTrace();
 		        	try {
-		        		mBtInputStream.close();
+		        		mBtSocket.close();
 		        	} catch (IOException e1) {
 		        		e1.printStackTrace();
 		            }
@@ -969,8 +983,10 @@ public class MainMainOrder extends Activity {
 		public void run() {
 
 			// Gives the print thread a Looper in case printer code run from it creates Handlers.
-			// An exception stops the remaining labels, and the finally message is still sent.
+			// An exception stops the remaining labels, and the finally message is still sent, with
+			// the error.
 			Looper.prepare();
+			String failure = null;
 			try {
 				for(int i=0; i<beans.size();i++){
 					Map<String,String> m = listMap.get(i);
@@ -985,9 +1001,11 @@ public class MainMainOrder extends Activity {
 			}
 		} catch (Exception e1) {
 				e1.printStackTrace();
+				failure = e1.toString();
 			} finally {
-				printerHandler.obtainMessage(5464).sendToTarget();
+				printerHandler.obtainMessage(5464, failure).sendToTarget();
 			}
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 }
 }

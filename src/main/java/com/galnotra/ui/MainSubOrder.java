@@ -125,6 +125,7 @@ public class MainSubOrder extends Activity {
 			} else {
 				showConnectingDialog();
 				connectingDialog.setMessage("正在连接已有的蓝牙设备！");
+				doInitIPrinter();
 			}
 		}
 	};
@@ -155,8 +156,8 @@ public class MainSubOrder extends Activity {
 		}
 
 		public void run() {
-			// The thread keeps its own Looper and, unless it returns early, stays in Looper.loop()
-			// after connecting.
+			// The thread keeps its own Looper, quit before Looper.loop() at the end, so the thread
+			// ends after connecting.
 			Looper.prepare();
 			printerHandler.obtainMessage(5171).sendToTarget();
 			toothName = deviceName;
@@ -196,10 +197,12 @@ public class MainSubOrder extends Activity {
 						return;
 					}
 				}
+				close();
 				printerHandler.obtainMessage(5172, false).sendToTarget();
 			}else {
 				printerHandler.obtainMessage(5172, false).sendToTarget();
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -255,12 +258,14 @@ public class MainSubOrder extends Activity {
 				// valueOf throws when nothing was saved yet, since "" is no constant name. This
 				// path needs an earlier successful initIPrinter.
 				initIPrinter(PrintManufacturer.valueOf(type), name, address);
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
 	}
 
 	protected void onPrintFailed(String text) {
+		Toast.makeText(this, "打印失败：" + text, Toast.LENGTH_LONG).show();
 	}
 
 	protected static final int WEB_CONNECT_DONE = 0; // 返回结果并关闭页面
@@ -371,8 +376,8 @@ public class MainSubOrder extends Activity {
 
 	/**
 	 * Created on the main thread, so messages posted from worker threads run on the UI thread.
-	 * 5172 must carry a Boolean in obj, since a null would fail to unbox. 5464 has no case and is
-	 * ignored.
+	 * 5172 must carry a Boolean in obj, since a null would fail to unbox. 5464 ends the batch, with
+	 * the error that stopped it in obj, or null.
 	 */
 	protected Handler printerHandler = new Handler(new Handler.Callback() {
 		boolean flag_printing = false;
@@ -389,8 +394,8 @@ public class MainSubOrder extends Activity {
 				if (!flag) {
 					dismissConnectingDialog();
 				} else {
-					// After the first successful connection, the print button only shows the
-					// dialog and stops opening the device picker.
+					// After the first successful connection, the print button reconnects the
+					// saved device and stops opening the device picker.
 					baocun = 1;
 					showConnectingDialog();
 					connectingDialog.setMessage("蓝牙连接成功");
@@ -408,7 +413,14 @@ public class MainSubOrder extends Activity {
 					showConnectingDialog();
 					connectingDialog.setMessage("打印完毕..");
 				}
-				HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
+				break;
+			case 5464: // 打印结束
+				if (msg.obj == null) {
+					HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
+				} else {
+					dismissConnectingDialog();
+					onPrintFailed((String) msg.obj);
+				}
 				break;
 			case WEB_CONNECT_DONE: // 返回结果并关闭页面
 				// Keeps the last dialog text visible for about a second before the result is
@@ -442,6 +454,7 @@ public class MainSubOrder extends Activity {
 		ExecutorService executor = Executors.newFixedThreadPool(Math.max(jsonLength, 1));
 		PrintThread1 printThread1 = new PrintThread1(datas);
 		executor.execute(printThread1);
+		executor.shutdown();
 	}
 
 	private class PrintThread1 implements Runnable {
@@ -604,6 +617,7 @@ public class MainSubOrder extends Activity {
 
 		public void run() {
 			Looper.prepare();
+			String failure = null;
 			try {
 				for (int i = 0; i < beans.size(); i++) {
 					Map<String, String> m = listMap.get(i);
@@ -617,10 +631,12 @@ public class MainSubOrder extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failure = e.toString();
 			} finally {
 				// Sent even after an exception, so the end of the batch is always signalled.
-				printerHandler.obtainMessage(5464).sendToTarget(); // 打印结束
+				printerHandler.obtainMessage(5464, failure).sendToTarget(); // 打印结束
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 
@@ -777,7 +793,7 @@ public class MainSubOrder extends Activity {
 			} catch (IOException e5) {
 				e5.printStackTrace();
 				try {
-					mBtOutputStream.close();
+					mBtSocket.close();
 				} catch (IOException e6) {
 					e6.printStackTrace();
 				}
@@ -792,7 +808,7 @@ public class MainSubOrder extends Activity {
 			} catch (IOException e3) {
 				e3.printStackTrace();
 				try {
-					mBtInputStream.close();
+					mBtSocket.close();
 				} catch (IOException e4) {
 					e4.printStackTrace();
 				}
@@ -819,7 +835,7 @@ public class MainSubOrder extends Activity {
 		try {
 			Method m = mBtDevice.getClass().getMethod( "createRfcommSocket",new Class[]{int.class});
 			for (int i = 1; i<=30; i++) {
-				tmp = (BluetoothSocket)m.invoke(mBtDevice,1);
+				tmp = (BluetoothSocket)m.invoke(mBtDevice,i);
 				if (tmp!=null) {
 					break;
 				}
@@ -862,7 +878,7 @@ public class MainSubOrder extends Activity {
 			} catch (IOException e5) {
 				e5.printStackTrace();
 				try {
-					mBtOutputStream.close();
+					mBtSocket.close();
 				} catch (IOException e6) {
 					e6.printStackTrace();
 				}
@@ -876,7 +892,7 @@ public class MainSubOrder extends Activity {
 			} catch (IOException e3) {
 				e3.printStackTrace();
 				try {
-					mBtInputStream.close();
+					mBtSocket.close();
 				} catch (IOException e4) {
 					e4.printStackTrace();
 				}
