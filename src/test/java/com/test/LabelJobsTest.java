@@ -30,10 +30,10 @@ public class LabelJobsTest {
 	}
 
 	/** One job from the plug-in to the JS callback: each text must reach the printer. */
-	static void printsAndCallsBackTrue(String printer, String function, String file,
+	static void printsAndCallsBackTrue(String printer, String function, String json,
 			String... texts) throws Exception {
 		PrintRun run = new PrintRun(printer, "00:11:22:33:44:55");
-		run.call(function, example(file));
+		run.call(function, json);
 		run.tapPrintAndPick();
 		assertTrue(run.awaitPrinted(20000, texts));
 		assertTrue(run.awaitFinish(5000));
@@ -43,15 +43,15 @@ public class LabelJobsTest {
 	/** Each label also gets its serial (printOrder/number) and weight/volume; a weight of "0" is left out. */
 	@Test
 	public void collectionLabelsPrintEachOrderAndCallBackTrue() throws Exception {
-		printsAndCallsBackTrue("JLP352", "test_startActivityForResult", "collection.json",
+		printsAndCallsBackTrue("JLP352", "test_startActivityForResult", example("collection.json"),
 				"600100200301", "杭州分拨", "1/2", "12kg/0.5m3", "600100200302", "南京分拨", "2/2",
 				"1.2m3");
 	}
 
 	@Test
 	public void singlePieceLabelsPrintEachOrderAndCallBackTrue() throws Exception {
-		printsAndCallsBackTrue("JLP352", "test_startSingleChildActivityForResult", "single.json",
-				"700100200301", "广州白云", "700100200302", "深圳宝安");
+		printsAndCallsBackTrue("JLP352", "test_startSingleChildActivityForResult",
+				example("single.json"), "700100200301", "广州白云", "700100200302", "深圳宝安");
 	}
 
 	@Test

@@ -8,9 +8,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
+	/** The second order's notify-sender flag is one character; its label prints to the remark. */
 	private void printsEachOrder(String printer, String function, String prefix) throws Exception {
-		LabelJobsTest.printsAndCallsBackTrue(printer, function, function + ".json", prefix + "301",
-				"武汉分拨", prefix + "302", "成都分拨");
+		String json = LabelJobsTest.example(function + ".json").replaceFirst("(?s)(.*)告知发件", "$1是");
+		LabelJobsTest.printsAndCallsBackTrue(printer, function, json, prefix + "301", "武汉分拨",
+				prefix + "302", "成都分拨", "防潮");
 	}
 
 	@Test

@@ -286,13 +286,12 @@ public class PrintMainOrder {
                 consignPhone, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         //告知 发件人
         if (informSend.length() > 0) {
-            // Non-empty values need at least two characters, because substring(0, 2) throws
-            // StringIndexOutOfBoundsException on a one-character string. The first two characters
-            // print at y = 95 + 171 = 266 and the rest goes on a second line 25 dots lower.
+            // The first two characters (or the only one) print at y = 95 + 171 = 266 and the rest
+            // goes on a second line 25 dots lower.
             iPrinter.drawText(0 + 485, ver_height[1] + 171, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0,
-                    informSend.substring(0, 2), fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+                    informSend.substring(0, Math.min(2, informSend.length())), fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
             iPrinter.drawText(0 + 485, ver_height[1] + 196, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0,
-                    informSend.substring(2), fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+                    informSend.substring(Math.min(2, informSend.length())), fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         }
         //收货人地址
         iPrinter.drawText(0 + 90, ver_height[1] + 230, 470, 380, IBasePrinter.PAlign.START, IBasePrinter.PAlign.CENTER, 0, 0,

@@ -202,11 +202,10 @@ public class PrintMainOrderHY {
 
         // 返回通知
         if(informSend.length() > 0){
-            // A non-empty value needs at least two characters. The first two print on one line and
-            // the rest on the line below, and a one-character value makes substring(0,2) throw
-            // StringIndexOutOfBoundsException.
-            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "270", informSend.substring(0,2));
-            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "295", informSend.substring(2));
+            // The first two characters print on one line and the rest on the line below; a
+            // one-character value takes the first line alone.
+            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "270", informSend.substring(0,Math.min(2,informSend.length())));
+            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "295", informSend.substring(Math.min(2,informSend.length())));
         }
 
         // 到件公司地址

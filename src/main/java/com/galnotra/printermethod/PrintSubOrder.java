@@ -186,11 +186,10 @@ public class PrintSubOrder {
 
         //告知寄件人
         if (informSend.length()>0){
-            // A non-empty value needs at least two characters, or substring(0,2) throws. The first
-            // two characters go on one line and the rest on the line 25 units below, both in the
-            // column right of x=477.
-            iPrinter.drawText(485, 266, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, informSend.substring(0,2), fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
-            iPrinter.drawText(485, 291, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, informSend.substring(2), fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+            // The first two characters (or the only one) go on one line and the rest on the line
+            // 25 units below, both in the column right of x=477.
+            iPrinter.drawText(485, 266, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, informSend.substring(0,Math.min(2,informSend.length())), fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+            iPrinter.drawText(485, 291, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, informSend.substring(Math.min(2,informSend.length())), fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         }
         // 地址
         String s = receiverAddress.length()<30?receiverAddress:receiverAddress.substring(0,30);

@@ -260,11 +260,10 @@ public class PrintSubOrderHY {
         //通知发货
         if (informSend.length() > 0) {
             HPRTPrinterHelper.SetBold("1");
-            // informSend is split after its second character onto two stacked lines, so a
-            // non-empty value needs at least two characters; a one-character value makes
-            // substring(0, 2) throw StringIndexOutOfBoundsException.
-            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "270", informSend.substring(0, 2));
-            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "295", informSend.substring(2));
+            // informSend is split after its second character onto two stacked lines; a
+            // one-character value takes the first line and leaves the second empty.
+            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "270", informSend.substring(0, Math.min(2, informSend.length())));
+            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "295", informSend.substring(Math.min(2, informSend.length())));
             HPRTPrinterHelper.SetBold("0");
         }
 
