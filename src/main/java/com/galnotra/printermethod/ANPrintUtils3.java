@@ -331,9 +331,9 @@ public class ANPrintUtils3 {
 				0, IBasePrinter.PRotate.Rotate_0);
 		
 
-		// userSite must contain "(". Otherwise indexOf gives -1 and substring(0, -1) throws, so
-		// the label is not printed.
-		int subIndex = userSite.indexOf("(");
+		// userSite splits before its first "("; without one, line 1 is the whole of it and line 2
+		// is empty.
+		int subIndex = userSite.indexOf("(") < 0 ? userSite.length() : userSite.indexOf("(");
 
 		int site_line1_y = row9_start_y + MULTIPLE;
 		
