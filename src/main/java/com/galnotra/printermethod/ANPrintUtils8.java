@@ -319,10 +319,11 @@ public class ANPrintUtils8 {
 				PAlign.START, 0, barcode_y, subCodeStr.replace(" ", ""),
 				PBarcodeType.CODE128, 1, barcode_height1, PRotate.Rotate_0);
 		
-		// This estimate counts spaces and uses 16 dots per character. It is measured from the
-		// start already shifted for the barcode, so the centering stacks. With 12 characters: 192
-		// dots against 592 - 272 = 320, so the text starts at 272 + 64 = 336.
+		// This estimate counts spaces and uses 16 dots per character. Like the barcode, it is
+		// centred in the column from x = 240. With 12 characters: 192 dots against 592 - 240 =
+		// 352, so the text starts at 240 + 80 = 320, centred at 416 as the barcode is.
 		inttext = subCodeStr.length() * 2 * MULTIPLE;
+		area_start_x = 30 * MULTIPLE;
 		intwidth = area_end_x - area_start_x;
 		if ((intwidth - inttext) > 0) {
 			area_start_x += (intwidth - inttext) / 2;
