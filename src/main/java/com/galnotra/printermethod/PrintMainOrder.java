@@ -219,6 +219,7 @@ public class PrintMainOrder {
         // and height 0 are passed there along with the bitmap.
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
         Bitmap bmp = bmpDraw.getBitmap();
+        is.close();
         // 向控件指定打印位置输出一个位图(绘制矩形，用户设置打印位图的区域，即起始Point，与长度、宽度)
         iPrinter.drawGraphic(12, 285, 0, 0, bmp);
         // y = 95 - 15 = 80, which keeps the waybill label above the first horizontal line at 140,
@@ -385,6 +386,7 @@ public class PrintMainOrder {
         InputStream is = res.openRawResource(resID);
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
         Bitmap bmp = bmpDraw.getBitmap();
+        is.close();
         // 向控件指定打印位置输出一个位图(绘制矩形，用户设置打印位图的区域，即起始Point，与长度、宽度)
         iPrinter.drawGraphic(12, 670, 0, 0, bmp);
         //发件人签名位置
@@ -394,6 +396,7 @@ public class PrintMainOrder {
         InputStream is1 = res1.openRawResource(resID1);
         BitmapDrawable bmpDraw1 = new BitmapDrawable(is1);
         Bitmap bmp1 = bmpDraw1.getBitmap();
+        is1.close();
         // 向控件指定打印位置输出一个位图(绘制矩形，用户设置打印位图的区域，即起始Point，与长度、宽度)
         iPrinter.drawGraphic(12, 790, 0, 0, bmp1);
         // The "sychxx" drawable goes at (410, 895), right of the vertical separator at 380. A
@@ -403,6 +406,7 @@ public class PrintMainOrder {
         InputStream is2 = res2.openRawResource(resID2);
         BitmapDrawable bmpDraw2= new BitmapDrawable(is2);
         Bitmap bmp2 = bmpDraw2.getBitmap();
+        is2.close();
         // 向控件指定打印位置输出一个位图(绘制矩形，用户设置打印位图的区域，即起始Point，与长度、宽度)
         iPrinter.drawGraphic(410, 895, 0, 0, bmp2);
 

@@ -147,6 +147,7 @@ public class PrintMainOrderHY {
         InputStream is = res.openRawResource(resID);
         BitmapDrawable bmpDraw = new BitmapDrawable(is);  
         bmp = bmpDraw.getBitmap();
+        is.close();
         HPRTPrinterHelper.Expanded("25","310",bmp,0);
 		
         //条码
@@ -280,6 +281,7 @@ public class PrintMainOrderHY {
         InputStream is = res.openRawResource(resID);
         BitmapDrawable bmpDraw = new BitmapDrawable(is);  
         bmp = bmpDraw.getBitmap();
+        is.close();
         // The lower copy repeats the "rece" image and adds "send" and "sychy". Each name needs a
         // matching drawable in the app package, or the lookup fails as in the upper copy.
         HPRTPrinterHelper.Expanded("25","685",bmp,0);
@@ -289,6 +291,7 @@ public class PrintMainOrderHY {
         InputStream is1 = res1.openRawResource(resID1);
         BitmapDrawable bmpDraw1 = new BitmapDrawable(is1);  
         bmp = bmpDraw1.getBitmap();
+        is1.close();
         HPRTPrinterHelper.Expanded("25","805",bmp,0);
         
         int resID2 = context.getResources().getIdentifier("sychy", "drawable", appInfo.packageName); 
@@ -296,6 +299,7 @@ public class PrintMainOrderHY {
         InputStream is2 = res2.openRawResource(resID2);
         BitmapDrawable bmpDraw2 = new BitmapDrawable(is2);  
         bmp = bmpDraw2.getBitmap();
+        is2.close();
         HPRTPrinterHelper.Expanded("390","895",bmp,0);
 
         //左侧运单号

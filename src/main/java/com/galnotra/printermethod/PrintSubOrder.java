@@ -135,6 +135,7 @@ public class PrintSubOrder {
         // 将输入流转换为BitmapDrawable对象
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
         Bitmap bmp = bmpDraw.getBitmap();
+        is.close();
         iPrinter.drawGraphic(12,285,0,0,bmp);
 
         // The same waybill number appears three times in this copy: as a labelled line, as a
@@ -251,6 +252,7 @@ public class PrintSubOrder {
         // 将输入流转换为BitmapDrawable对象
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
         Bitmap bmp = bmpDraw.getBitmap();
+        is.close();
         // Drawn at the same left offset as the first copy's image, at the top of the second part's
         // grid.
         iPrinter.drawGraphic(12,670,0,0,bmp);
@@ -261,6 +263,7 @@ public class PrintSubOrder {
         // 将输入流转换为BitmapDrawable对象
         BitmapDrawable bmpDraw1 = new BitmapDrawable(is1);
         Bitmap bmp1 = bmpDraw1.getBitmap();
+        is1.close();
         iPrinter.drawGraphic(12,790,0,0,bmp1);
 
         int resID2 = context.getResources().getIdentifier("sychxx", "drawable", appInfo.packageName);
@@ -269,6 +272,7 @@ public class PrintSubOrder {
         // 将输入流转换为BitmapDrawable对象
         BitmapDrawable bmpDraw2 = new BitmapDrawable(is2);
         Bitmap bmp2 = bmpDraw2.getBitmap();
+        is2.close();
         // Sits at x=410 to the right of the remark box, which ends at x=380.
         iPrinter.drawGraphic(410,895,0,0,bmp2);
         // 运单号

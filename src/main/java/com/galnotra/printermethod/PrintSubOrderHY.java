@@ -201,6 +201,7 @@ public class PrintSubOrderHY {
         InputStream is = res.openRawResource(resID);
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
         Bitmap bmp = bmpDraw.getBitmap();
+        is.close();
         // The image sits in the left column x = 10 to 77; the line at y = 320 starts at x = 77, so
         // this column stays one cell from y = 265 to 380.
         HPRTPrinterHelper.Expanded("20", "300", bmp, 0);
@@ -368,6 +369,7 @@ public class PrintSubOrderHY {
         Resources res1 = context.getResources();
         InputStream is1 = res1.openRawResource(resID1);
         Bitmap bmp1 = new BitmapDrawable(is1).getBitmap();
+        is1.close();
         // recezi goes into the receiver cell from y = 660 to 780 and sendzi into the sender cell
         // from 780 to 900; the lines at y = 705 and 825 start at x = 77 so these left cells stay
         // whole.
@@ -377,12 +379,14 @@ public class PrintSubOrderHY {
         Resources res = context.getResources();
         InputStream is = res.openRawResource(resID);
         Bitmap bmp = new BitmapDrawable(is).getBitmap();
+        is.close();
         HPRTPrinterHelper.Expanded("20", "805", bmp, 0);
 
         int resID2 = context.getResources().getIdentifier("sychy", "drawable", appInfo1.packageName);
         Resources res2 = context.getResources();
         InputStream is2 = res2.openRawResource(resID2);
         Bitmap bmp2 = new BitmapDrawable(is2).getBitmap();
+        is2.close();
         HPRTPrinterHelper.Expanded("390", "895", bmp2, 0);
         HPRTPrinterHelper.SetBold("2");
         //运单号
