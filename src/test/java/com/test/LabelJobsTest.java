@@ -33,10 +33,10 @@ public class LabelJobsTest {
 	}
 
 	/** One job from the plug-in to the JS callback: each text must reach the printer. */
-	static void printsAndCallsBackTrue(String printer, String function, String file,
+	static void printsAndCallsBackTrue(String printer, String function, String json,
 			String... texts) throws Exception {
 		PrintRun run = new PrintRun(printer, "00:11:22:33:44:55");
-		run.call(function, example(file));
+		run.call(function, json);
 		run.tapPrintAndPick();
 		assertTrue(run.awaitPrinted(20000, texts));
 		assertTrue(run.awaitFinish(5000));
@@ -49,15 +49,14 @@ public class LabelJobsTest {
 	 */
 	@Test
 	public void collectionLabelsPrintEachOrderAndCallBackTrue() throws Exception {
-		printsAndCallsBackTrue("JLP352", "test_startActivityForResult", "collection.json",
+		printsAndCallsBackTrue("JLP352", "test_startActivityForResult", example("collection.json"),
 				"600100200301", "杭州分拨", "1/3", "12kg/0.5m3", "600100200302", "南京分拨", "2/3",
 				"1.2m3", "600100200303", "西安分拨", "3/3");
 	}
 
 	@Test
 	public void singlePieceLabelsPrintEachOrderAndCallBackTrue() throws Exception {
-		printsAndCallsBackTrue("JLP352", "test_startSingleChildActivityForResult", "single.json",
-				"700100200301", "广州白云", "700100200302", "深圳宝安", "700100200303", "珠海香洲");
+		printsAndCallsBackTrue("JLP352", "test_startSingleChildActivityForResult", example("single.json"), "700100200301", "广州白云", "700100200302", "深圳宝安", "700100200303", "珠海香洲");
 	}
 
 	/**

@@ -11,9 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
+	/** The last order's notify-sender flag is one character; its label prints to the remark. */
 	private void printsEachOrder(String printer, String function, String prefix) throws Exception {
-		LabelJobsTest.printsAndCallsBackTrue(printer, function, function + ".json", prefix + "301",
-				"武汉分拨", prefix + "302", "成都分拨", prefix + "303", "西安分拨");
+		String json = LabelJobsTest.example(function + ".json").replaceFirst("(?s)(.*)告知发件", "$1是");
+		LabelJobsTest.printsAndCallsBackTrue(printer, function, json, prefix + "301", "武汉分拨",
+				prefix + "302", "成都分拨", prefix + "303", "西安分拨", "防潮");
 	}
 
 	@Test

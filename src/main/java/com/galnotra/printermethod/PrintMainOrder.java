@@ -219,6 +219,7 @@ public class PrintMainOrder {
         // and height 0 are passed there along with the bitmap.
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
         Bitmap bmp = bmpDraw.getBitmap();
+        is.close();
         // 向控件指定打印位置输出一个位图(绘制矩形，用户设置打印位图的区域，即起始Point，与长度、宽度)
         iPrinter.drawGraphic(12, 285, 0, 0, bmp);
         // y = 95 - 15 = 80, which keeps the waybill label above the first horizontal line at 140,
@@ -286,13 +287,12 @@ public class PrintMainOrder {
                 consignPhone, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         //告知 发件人
         if (informSend.length() > 0) {
-            // Non-empty values need at least two characters, because substring(0, 2) throws
-            // StringIndexOutOfBoundsException on a one-character string. The first two characters
-            // print at y = 95 + 171 = 266 and the rest goes on a second line 25 dots lower.
+            // The first two characters (or the only one) print at y = 95 + 171 = 266 and the rest
+            // goes on a second line 25 dots lower.
             iPrinter.drawText(0 + 485, ver_height[1] + 171, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0,
-                    informSend.substring(0, 2), fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+                    informSend.substring(0, Math.min(2, informSend.length())), fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
             iPrinter.drawText(0 + 485, ver_height[1] + 196, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0,
-                    informSend.substring(2), fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+                    informSend.substring(Math.min(2, informSend.length())), fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         }
         //收货人地址
         iPrinter.drawText(0 + 90, ver_height[1] + 230, 470, 380, IBasePrinter.PAlign.START, IBasePrinter.PAlign.CENTER, 0, 0,
@@ -386,6 +386,7 @@ public class PrintMainOrder {
         InputStream is = res.openRawResource(resID);
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
         Bitmap bmp = bmpDraw.getBitmap();
+        is.close();
         // 向控件指定打印位置输出一个位图(绘制矩形，用户设置打印位图的区域，即起始Point，与长度、宽度)
         iPrinter.drawGraphic(12, 670, 0, 0, bmp);
         //发件人签名位置
@@ -395,6 +396,7 @@ public class PrintMainOrder {
         InputStream is1 = res1.openRawResource(resID1);
         BitmapDrawable bmpDraw1 = new BitmapDrawable(is1);
         Bitmap bmp1 = bmpDraw1.getBitmap();
+        is1.close();
         // 向控件指定打印位置输出一个位图(绘制矩形，用户设置打印位图的区域，即起始Point，与长度、宽度)
         iPrinter.drawGraphic(12, 790, 0, 0, bmp1);
         // The "sychxx" drawable goes at (410, 895), right of the vertical separator at 380. A
@@ -404,6 +406,7 @@ public class PrintMainOrder {
         InputStream is2 = res2.openRawResource(resID2);
         BitmapDrawable bmpDraw2= new BitmapDrawable(is2);
         Bitmap bmp2 = bmpDraw2.getBitmap();
+        is2.close();
         // 向控件指定打印位置输出一个位图(绘制矩形，用户设置打印位图的区域，即起始Point，与长度、宽度)
         iPrinter.drawGraphic(410, 895, 0, 0, bmp2);
 

@@ -147,6 +147,7 @@ public class PrintMainOrderHY {
         InputStream is = res.openRawResource(resID);
         BitmapDrawable bmpDraw = new BitmapDrawable(is);  
         bmp = bmpDraw.getBitmap();
+        is.close();
         HPRTPrinterHelper.Expanded("25","310",bmp,0);
 		
         //条码
@@ -202,11 +203,10 @@ public class PrintMainOrderHY {
 
         // 返回通知
         if(informSend.length() > 0){
-            // A non-empty value needs at least two characters. The first two print on one line and
-            // the rest on the line below, and a one-character value makes substring(0,2) throw
-            // StringIndexOutOfBoundsException.
-            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "270", informSend.substring(0,2));
-            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "295", informSend.substring(2));
+            // The first two characters print on one line and the rest on the line below; a
+            // one-character value takes the first line alone.
+            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "270", informSend.substring(0,Math.min(2,informSend.length())));
+            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "295", informSend.substring(Math.min(2,informSend.length())));
         }
 
         // 到件公司地址
@@ -281,6 +281,7 @@ public class PrintMainOrderHY {
         InputStream is = res.openRawResource(resID);
         BitmapDrawable bmpDraw = new BitmapDrawable(is);  
         bmp = bmpDraw.getBitmap();
+        is.close();
         // The lower copy repeats the "rece" image and adds "send" and "sychy". Each name needs a
         // matching drawable in the app package, or the lookup fails as in the upper copy.
         HPRTPrinterHelper.Expanded("25","685",bmp,0);
@@ -290,6 +291,7 @@ public class PrintMainOrderHY {
         InputStream is1 = res1.openRawResource(resID1);
         BitmapDrawable bmpDraw1 = new BitmapDrawable(is1);  
         bmp = bmpDraw1.getBitmap();
+        is1.close();
         HPRTPrinterHelper.Expanded("25","805",bmp,0);
         
         int resID2 = context.getResources().getIdentifier("sychy", "drawable", appInfo.packageName); 
@@ -297,6 +299,7 @@ public class PrintMainOrderHY {
         InputStream is2 = res2.openRawResource(resID2);
         BitmapDrawable bmpDraw2 = new BitmapDrawable(is2);  
         bmp = bmpDraw2.getBitmap();
+        is2.close();
         HPRTPrinterHelper.Expanded("390","895",bmp,0);
 
         //左侧运单号

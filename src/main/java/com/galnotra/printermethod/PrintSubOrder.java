@@ -135,6 +135,7 @@ public class PrintSubOrder {
         // 将输入流转换为BitmapDrawable对象
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
         Bitmap bmp = bmpDraw.getBitmap();
+        is.close();
         iPrinter.drawGraphic(12,285,0,0,bmp);
 
         // The same waybill number appears three times in this copy: as a labelled line, as a
@@ -186,11 +187,10 @@ public class PrintSubOrder {
 
         //告知寄件人
         if (informSend.length()>0){
-            // A non-empty value needs at least two characters, or substring(0,2) throws. The first
-            // two characters go on one line and the rest on the line 25 units below, both in the
-            // column right of x=477.
-            iPrinter.drawText(485, 266, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, informSend.substring(0,2), fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
-            iPrinter.drawText(485, 291, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, informSend.substring(2), fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+            // The first two characters (or the only one) go on one line and the rest on the line
+            // 25 units below, both in the column right of x=477.
+            iPrinter.drawText(485, 266, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, informSend.substring(0,Math.min(2,informSend.length())), fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+            iPrinter.drawText(485, 291, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, informSend.substring(Math.min(2,informSend.length())), fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         }
         // 地址
         String s = receiverAddress.length()<30?receiverAddress:receiverAddress.substring(0,30);
@@ -252,6 +252,7 @@ public class PrintSubOrder {
         // 将输入流转换为BitmapDrawable对象
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
         Bitmap bmp = bmpDraw.getBitmap();
+        is.close();
         // Drawn at the same left offset as the first copy's image, at the top of the second part's
         // grid.
         iPrinter.drawGraphic(12,670,0,0,bmp);
@@ -262,6 +263,7 @@ public class PrintSubOrder {
         // 将输入流转换为BitmapDrawable对象
         BitmapDrawable bmpDraw1 = new BitmapDrawable(is1);
         Bitmap bmp1 = bmpDraw1.getBitmap();
+        is1.close();
         iPrinter.drawGraphic(12,790,0,0,bmp1);
 
         int resID2 = context.getResources().getIdentifier("sychxx", "drawable", appInfo.packageName);
@@ -270,6 +272,7 @@ public class PrintSubOrder {
         // 将输入流转换为BitmapDrawable对象
         BitmapDrawable bmpDraw2 = new BitmapDrawable(is2);
         Bitmap bmp2 = bmpDraw2.getBitmap();
+        is2.close();
         // Sits at x=410 to the right of the remark box, which ends at x=380.
         iPrinter.drawGraphic(410,895,0,0,bmp2);
         // 运单号

@@ -201,6 +201,7 @@ public class PrintSubOrderHY {
         InputStream is = res.openRawResource(resID);
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
         Bitmap bmp = bmpDraw.getBitmap();
+        is.close();
         // The image sits in the left column x = 10 to 77; the line at y = 320 starts at x = 77, so
         // this column stays one cell from y = 265 to 380.
         HPRTPrinterHelper.Expanded("20", "300", bmp, 0);
@@ -260,11 +261,10 @@ public class PrintSubOrderHY {
         //通知发货
         if (informSend.length() > 0) {
             HPRTPrinterHelper.SetBold("1");
-            // informSend is split after its second character onto two stacked lines, so a
-            // non-empty value needs at least two characters; a one-character value makes
-            // substring(0, 2) throw StringIndexOutOfBoundsException.
-            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "270", informSend.substring(0, 2));
-            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "295", informSend.substring(2));
+            // informSend is split after its second character onto two stacked lines; a
+            // one-character value takes the first line and leaves the second empty.
+            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "270", informSend.substring(0, Math.min(2, informSend.length())));
+            HPRTPrinterHelper.Text(HPRTPrinterHelper.TEXT, "6", "0", "475", "295", informSend.substring(Math.min(2, informSend.length())));
             HPRTPrinterHelper.SetBold("0");
         }
 
@@ -369,6 +369,7 @@ public class PrintSubOrderHY {
         Resources res1 = context.getResources();
         InputStream is1 = res1.openRawResource(resID1);
         Bitmap bmp1 = new BitmapDrawable(is1).getBitmap();
+        is1.close();
         // recezi goes into the receiver cell from y = 660 to 780 and sendzi into the sender cell
         // from 780 to 900; the lines at y = 705 and 825 start at x = 77 so these left cells stay
         // whole.
@@ -378,12 +379,14 @@ public class PrintSubOrderHY {
         Resources res = context.getResources();
         InputStream is = res.openRawResource(resID);
         Bitmap bmp = new BitmapDrawable(is).getBitmap();
+        is.close();
         HPRTPrinterHelper.Expanded("20", "805", bmp, 0);
 
         int resID2 = context.getResources().getIdentifier("sychy", "drawable", appInfo1.packageName);
         Resources res2 = context.getResources();
         InputStream is2 = res2.openRawResource(resID2);
         Bitmap bmp2 = new BitmapDrawable(is2).getBitmap();
+        is2.close();
         HPRTPrinterHelper.Expanded("390", "895", bmp2, 0);
         HPRTPrinterHelper.SetBold("2");
         //运单号
