@@ -24,7 +24,7 @@ public class PluginExample {
 		run.call(function, json);
 		run.tapPrintAndPick();
 		run.awaitFinish(60000);
-		// The screen finishes after the first label; the rest go on printing.
+		// The screen finishes after the last label; waits until no more bytes arrive.
 		int size;
 		do {
 			size = run.received().length;
