@@ -41,6 +41,24 @@ public class LabelJobsTest {
 		assertTrue(run.awaitPrinted(20000, texts));
 		assertTrue(run.awaitFinish(5000));
 		assertEquals(CALLBACK_TRUE, run.callback());
+		assertTrue(printThreadsEnd());
+	}
+
+	/** Waits until no thread runs a screen's print task any more. */
+	static boolean printThreadsEnd() throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			boolean running = false;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					running |= frame.getClassName().endsWith("$PrintThread1");
+				}
+			}
+			if (!running) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
 	}
 
 	/**
