@@ -2,9 +2,11 @@ package com.galnotra;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,6 +15,8 @@ import com.galnotra.base.IBasePrinter.PAlign;
 import com.galnotra.base.IBasePrinter.PBarcodeType;
 import com.galnotra.base.IBasePrinter.PRotate;
 import com.galnotra.jq.JQNewPrinter;
+import com.galnotra.jq.JQPrinter;
+import com.galnotra.zp.zicoxMste;
 import com.test.PrintRun;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issues 3 and 8: what real drivers send to the printer's socket. */
+/** Issues 3, 8 and 19: what real drivers send to the printer's socket. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverTest {
 
@@ -124,6 +128,43 @@ public class DriverTest {
 		assertText(lines.get(2), text, 434 - w - 24, 336 - h - 32);
 	}
 
+	@Test
+	public void ameCentresAPictureInItsBox() throws Exception {
+		PrintRun run = new PrintRun("AB-320", MAC);
+		AMEPrinter p = ame();
+		// Box 100..300 x 50..150, shifted 4/2: a blank 16 x 10 picture at 100 + 4 + (200 - 16) / 2
+		// = 196 and 50 + 2 + (100 - 10) / 2 = 97, 2 bytes a row.
+		p.drawGraphic(100, 50, 300, 150, PAlign.CENTER, PAlign.CENTER, 4, 2, 0, 0,
+				Bitmap.createBitmap(16, 10, Bitmap.Config.ARGB_8888));
+		p.print();
+		byte[] page = join("! 0 200 200 400 1\r\nCG 2 10 196 97 ".getBytes(PrintRun.GBK), new byte[20],
+				"\r\nPRINT\r\n".getBytes(PrintRun.GBK));
+		assertArrayEquals(page, await(run, page.length));
+	}
+
+	@Test
+	public void zpReverseAreaTextKeepsItsLinesUnderOneBandAndDisconnects() throws Exception {
+		PrintRun run = new PrintRun("HDT334", MAC);
+		zicoxMste p = new zicoxMste(activity, handler);
+		p.connect("HDT334", MAC);
+		assertTrue(p.isConnected());
+		// Area 192 wide at size 20 (24-dot rows) holds 16 letters a line, so 20 wrap into two
+		// lines at y 50 and 74 (TEXT at x - 8, y - 24), then one band over the 100-dot area.
+		String text = "ABCDEFGHIJKLMNOPQRST";
+		p.drawText(100, 50, 292, 150, PAlign.START, PAlign.START, 0, 0, text, 20, 0, 1, 0, 0,
+				PRotate.Rotate_0);
+		p.drawTextRese(100, 200, 292, 300, PAlign.START, PAlign.START, 0, 0, text, 20, 0, 1, 0, 0,
+				PRotate.Rotate_0);
+		p.print();
+		String page = "TEXT 24 0 92 26 ABCDEFGHIJKLMNOP\r\nTEXT 24 0 92 50 QRST\r\n"
+				+ "INVERSE-LINE 94 26 284 26 100\r\n"
+				+ "TEXT 24 0 92 176 ABCDEFGHIJKLMNOP\r\nTEXT 24 0 92 200 QRST\r\n"
+				+ "INVERSE-LINE 94 176 284 176 100\r\nPRINT\r\n";
+		assertEquals(page, new String(await(run, page.length()), PrintRun.GBK));
+		p.disconnect();
+		assertFalse(p.isConnected());
+	}
+
 	static byte[] bytes(Object... parts) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (Object part : parts) {
@@ -196,5 +237,16 @@ public class DriverTest {
 		byte[] code2 = bytes(0x1A, 0x30, 0x00, 176, 0, 188, 0, 50, 0, 2, 0, 0, 0, "ABC-1");
 		byte[] page = join(PAGE_INIT, PAGE_START, code1, code2, PRINT);
 		assertArrayEquals(page, await(run, page.length));
+	}
+
+	@Test
+	public void jqImageSendsEachEnlargementInItsOwnFourBits() throws Exception {
+		PrintRun run = new PrintRun("JLP352", MAC);
+		JQPrinter p = new JQPrinter();
+		assertTrue(p.open(MAC));
+		// An 8 x 1 image at (10, 20) enlarged 2 across (bits 8-11) and 1 down (bits 12-15).
+		p.image_drawOut(10, 20, 8, 1, new byte[] { 0x55 }, false, JQPrinter.IMAGE_ROTATE.ANGLE_0, 2, 1);
+		byte[] image = bytes(0x1A, 0x21, 0x01, 10, 0, 20, 0, 8, 0, 1, 0, 0x00, 0x12, 0x55);
+		assertArrayEquals(image, await(run, image.length));
 	}
 }

@@ -289,9 +289,10 @@ public class AMEPrinter extends BasePrinter {
 			Bitmap bmp) {
 		int ImgWidth = bmp.getWidth();
 		int ImgHeight = bmp.getHeight();
-		// Centred relative to dsbx, not sx, e.g. box 0..400 with a 200-wide image gives dsbx+100.
-		sx = dsbx + (ex - sx - ImgWidth) / 2;      //居中
-		sy = dsby + (ey - sy - ImgHeight) / 2;
+		// Centred in the box and shifted by dsbx, e.g. box 100..500 with a 200-wide image gives
+		// 200+dsbx.
+		sx = sx + dsbx + (ex - sx - ImgWidth) / 2;      //居中
+		sy = sy + dsby + (ey - sy - ImgHeight) / 2;
 		prn.prn_PrintBitmap(sx, sy, bmp);
 	}
 

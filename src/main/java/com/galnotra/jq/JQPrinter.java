@@ -289,8 +289,8 @@ public class JQPrinter {
 			if(Reverse)  ShowType = 1;
 			ShowType |= ((short)Rotate.ordinal() << 1) & 6;
 			ShowType |= ((short)EnlargeX << 8) & 0xf00;
-			// Only the low two bits of EnlargeY survive this shift and mask.
-			ShowType |= ((short)EnlargeY << 14) & 0xf000;
+			// Bits 8-11 hold EnlargeX and bits 12-15 EnlargeY, as in drawText.
+			ShowType |= ((short)EnlargeY << 12) & 0xf000;
 			
 			int HeightWrited = 0;
 			int HeightLeft   = height;

@@ -40,6 +40,7 @@ public class zicoxMste extends BasePrinter {
 	@Override
 	public void disconnect() {
 		aneSDk.zpClose();
+		op = false;
 	}
 
 	@Override
@@ -206,11 +207,11 @@ public class zicoxMste extends BasePrinter {
 			nowY = nowY+ i*fontRealSize ;
 			
 			String content_a = content_map.get(i)[1];
-			// Reverse and strikeout are passed as 0; reverse is drawn below as an inverse band of
-			// the full area height.
+			// Reverse and strikeout are passed as 0; reverse is drawn below, once after the last
+			// line, as an inverse band of the full area height.
 			drawText( nowX + 16,  nowY - 16, content_a, fontSize, pointWidth, 0, isUnderLine, 0, dir);
 
-			if(reverse == 1){
+			if(reverse == 1 && i == content_map.size() - 1){
 				int nHeight =  (area_end_y - area_start_y);
 				area_start_x = area_start_x+PAGE_OFFSET;
 				area_start_y = area_start_y-16;
@@ -260,7 +261,7 @@ public class zicoxMste extends BasePrinter {
 			String content_a = content_map.get(i)[1];
 			drawText( nowX + 16,  nowY - 16, content_a, fontSize, pointWidth, 0, isUnderLine, 0, dir);
 
-			if(reverse == 1){
+			if(reverse == 1 && i == content_map.size() - 1){
 				int nHeight =  (area_end_y - area_start_y);
 				area_start_x = area_start_x+PAGE_OFFSET;
 				area_start_y = area_start_y-16;
