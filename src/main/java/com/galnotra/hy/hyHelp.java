@@ -80,6 +80,7 @@ public class hyHelp extends BasePrinter {
 	        portOpen = HPRTPrinterHelper.PortOpen("Bluetooth,"+deviceMac);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			portOpen = 1;
 		}
 		if (portOpen == 0) {
 			connected = true;

@@ -221,7 +221,7 @@ public class JQNewPrinter extends BasePrinter {
                 int y3 = y2 + step;
 
                 drawText(x1, y1, line1, fontSize, bold, reverse, underline, deleteline, rotate);
-                drawText(x1, y2, line2, fontSize, bold, reverse, underline, deleteline, rotate);
+                drawText(x2, y2, line2, fontSize, bold, reverse, underline, deleteline, rotate);
                 drawText(x1, y3, line3, fontSize, bold, reverse, underline, deleteline, rotate);
             }
         }
