@@ -74,7 +74,9 @@ public class LabelJobsTest {
 
 	@Test
 	public void singlePieceLabelsPrintEachOrderAndCallBackTrue() throws Exception {
-		printsAndCallsBackTrue("JLP352", "test_startSingleChildActivityForResult", example("single.json"), "700100200301", "广州白云", "700100200302", "深圳宝安", "700100200303", "珠海香洲");
+		printsAndCallsBackTrue("JLP352", "test_startSingleChildActivityForResult",
+				example("single.json"), "700100200301", "广州白云", "700100200302", "深圳宝安",
+				"700100200303", "珠海香洲");
 	}
 
 	/**
@@ -97,13 +99,15 @@ public class LabelJobsTest {
 		assertFalse(run.screen.isFinishing());
 		int sent = run.received().length;
 		run.screen.findViewById(EUExUtil.getResIdID("print")).performClick();
-		for (int i = 0; i < 1000 && PrintRun.indexOf(Arrays.copyOfRange(run.received(), sent,
-				run.received().length), first.getBytes(PrintRun.GBK)) < 0; i++) {
+		boolean printedAgain = false;
+		for (int i = 0; i < 1000 && !printedAgain; i++) {
 			run.idle();
 			Thread.sleep(20);
+			byte[] got = run.received();
+			printedAgain = PrintRun.indexOf(Arrays.copyOfRange(got, sent, got.length),
+					first.getBytes(PrintRun.GBK)) >= 0;
 		}
-		assertTrue(PrintRun.indexOf(Arrays.copyOfRange(run.received(), sent,
-				run.received().length), first.getBytes(PrintRun.GBK)) >= 0);
+		assertTrue(printedAgain);
 	}
 
 	@Test
