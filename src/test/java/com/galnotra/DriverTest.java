@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issues 3, 8 and 19: what real drivers send to the printer's socket. */
+/** What real drivers send to the printer's socket. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverTest {
 

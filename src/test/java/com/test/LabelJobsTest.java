@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.zywx.wbpalmstar.engine.universalex.EUExUtil;
 
-/** Jobs 1, 2 and 8: a label screen started by the plug-in, printed, and its result to JS. */
+/** Collection and single-piece label screens started by the plug-in, and their result to JS. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelJobsTest {
 

@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 3 and 4: sub-order and main-order labels through the plug-in, JQ and HPRT layouts; each of
+ * Sub-order and main-order labels through the plug-in, JQ and HPRT layouts; each of
  * the three orders is printed before the screen finishes.
  */
 @RunWith(RobolectricTestRunner.class)

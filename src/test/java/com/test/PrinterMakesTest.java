@@ -34,7 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6, 7 and 9: each make prints, the make found by name or by query, AutoConnectBLPrinter. */
+/** Printer makes: each make prints, the make found by name or by query, AutoConnectBLPrinter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrinterMakesTest.ProbeShadow.class)
 public class PrinterMakesTest {
