@@ -138,8 +138,7 @@ public class EUExTestObject extends EUExBase{
 				}  
 				this.myClassCallBack(result);
 	        } else {
-	        	String result = "false";    
-	        	this.myClassCallBack(result);
+	        	this.myClassCallBack("false");
 	        }    
 		}
 	}

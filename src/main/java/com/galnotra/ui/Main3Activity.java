@@ -623,8 +623,7 @@ public class Main3Activity extends Activity {
 			datas.add(tempBean);
 		}
 		ExecutorService executor = Executors.newFixedThreadPool(Math.max(1, jsonLength));
-		PrintThread1 ptt = new PrintThread1(datas);
-		executor.execute(ptt);
+		executor.execute(new PrintThread1(datas));
 		executor.shutdown();
 	}
 

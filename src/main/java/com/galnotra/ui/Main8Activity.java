@@ -693,8 +693,6 @@ public class Main8Activity extends Activity {
      */
     public String GetPrintManufacturer() {
         byte[] ret = new byte[2];
-        String temp = "";
-        String result = "";
         byte[] bt = new byte[3];
         bt[0] = (byte) 29;
         bt[1] = (byte) 74;
@@ -702,13 +700,12 @@ public class Main8Activity extends Activity {
         // A 3-byte query is written, and a 2-byte reply is expected within the 10 s maximum. If
         // the write fails, "" is returned. If the read fails, the text query below is tried.
         if (!write(bt, 0, 3)) {
-            return result;
+            return "";
         }
         if (!read(ret, 2, 10000)) {
             return GetPrintManufacturer2();
         }
-        temp = new String(ret);
-        return temp;
+        return new String(ret);
     }
 
     public String GetPrintManufacturer2() {

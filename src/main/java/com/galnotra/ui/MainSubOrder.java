@@ -452,8 +452,7 @@ public class MainSubOrder extends Activity {
 		// empty "send" array gives a pool of 1. Only one task is submitted, so the labels print
 		// one after another on a single thread, in array order.
 		ExecutorService executor = Executors.newFixedThreadPool(Math.max(jsonLength, 1));
-		PrintThread1 printThread1 = new PrintThread1(datas);
-		executor.execute(printThread1);
+		executor.execute(new PrintThread1(datas));
 		executor.shutdown();
 	}
 
@@ -916,8 +915,7 @@ public class MainSubOrder extends Activity {
 		// The reply must be exactly 2 bytes within 10 s. They are decoded with the platform
 		// charset and compared with enum names; on timeout the second query is tried.
 		if (read(ret, 2, 10000)) {
-			String str = new String(ret);
-			return str;
+			return new String(ret);
 		} else {
 			return GetPrintManufacturer2();
 		}
