@@ -153,9 +153,7 @@ public class Main3Activity extends Activity {
 				break;
 			case 5464:
 				if (msg.obj == null) {
-					// The 0 passed here has the value of WEB_CONNECT_DONE, the case that finishes
-					// this activity with result "true".
-					HandleMsg.sendMessage(printerHandler, 0);
+					HandleMsg.sendMessage(printerHandler, WEB_CONNECT_DONE);
 				} else {
 					dismissConnectingDialog();
 					onPrintFailed((String) msg.obj);

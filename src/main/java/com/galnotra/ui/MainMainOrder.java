@@ -191,7 +191,7 @@ public class MainMainOrder extends Activity {
 	}
 	
 	public void openBluetooth(){
-		Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+		Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 		startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 	}
 	
@@ -485,7 +485,7 @@ public class MainMainOrder extends Activity {
 						floorUp, consignTel, sender, sendTel, sendPhone, sendAddress, informSend, recePay, byOther, 
 						rewbNo, barCode, managerPhone, remark, checkIf);
 				// Sent after every label; 5464 follows once the batch ends.
-				printerHandler.obtainMessage(1).sendToTarget();
+				printerHandler.obtainMessage(PRINT_COMPLETE).sendToTarget();
 			} else {
 				PrintMainOrderHY.doPrint(this, iPrinter, codeStr, businessModeStr,
 						destinationStr, currentSite, receiverAddress, countStr,nu.toString(), 
@@ -493,7 +493,7 @@ public class MainMainOrder extends Activity {
 						arrSite1, arrSite2, arrSite3, arrSite4,arrSite5, consignee, consignPhone, proType, 
 						goodName, floorUp, consignTel, sender, sendTel, sendPhone, sendAddress,
 						informSend, recePay, byOther, rewbNo, barCode, managerPhone, remark, checkIf);
-				printerHandler.obtainMessage(1).sendToTarget();
+				printerHandler.obtainMessage(PRINT_COMPLETE).sendToTarget();
 			}
 		}
 	}
