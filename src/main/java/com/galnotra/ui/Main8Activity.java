@@ -807,7 +807,7 @@ public class Main8Activity extends Activity {
                 if (need_read == 0) {
                     return true;
                 }
-                if (SystemClock.elapsedRealtime() - start_time > ((long) timeout_read)) {
+                if (SystemClock.elapsedRealtime() - start_time > timeout_read) {
                     return false;
                 }
                 Thread.sleep(20);
