@@ -775,7 +775,7 @@ public class Main8Activity extends Activity {
         try {
             mBtOutputStream.write(buffer, byteOffset, byteCount);
             return true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return false;
     }

@@ -999,9 +999,9 @@ public class MainMainOrder extends Activity {
 							m.get("sender"), m.get("sendTel"), m.get("sendPhone"), m.get("sendAddress"), m.get("informSend"), m.get("recePay"), 
 							m.get("byOther"), m.get("rewbNo"), m.get("barCode"), m.get("managerPhone"), m.get("remark"),m.get("checkIf"));
 			}
-		} catch (Exception e1) {
-				e1.printStackTrace();
-				failure = e1.toString();
+		} catch (Exception e) {
+				e.printStackTrace();
+				failure = e.toString();
 			} finally {
 				printerHandler.obtainMessage(5464, failure).sendToTarget();
 			}

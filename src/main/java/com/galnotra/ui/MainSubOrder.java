@@ -746,9 +746,9 @@ public class MainSubOrder extends Activity {
 					break;
 				}
 			}
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			isOpen = false;
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		mBtSocket = tmp;
 		int count = 0;
@@ -789,12 +789,12 @@ public class MainSubOrder extends Activity {
 		if (mBtOutputStream == null) {
 			try {
 				mBtOutputStream = mBtSocket.getOutputStream();
-			} catch (IOException e5) {
-				e5.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				try {
 					mBtSocket.close();
-				} catch (IOException e6) {
-					e6.printStackTrace();
+				} catch (IOException e1) {
+					e1.printStackTrace();
 				}
 				mBtOutputStream = null;
 				isOpen = false;
@@ -804,12 +804,12 @@ public class MainSubOrder extends Activity {
 		if (mBtInputStream == null) {
 			try {
 				mBtInputStream = mBtSocket.getInputStream();
-			} catch (IOException e3) {
-				e3.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				try {
 					mBtSocket.close();
-				} catch (IOException e4) {
-					e4.printStackTrace();
+				} catch (IOException e1) {
+					e1.printStackTrace();
 				}
 				mBtInputStream = null;
 				isOpen = false;
@@ -839,8 +839,8 @@ public class MainSubOrder extends Activity {
 					break;
 				}
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		mBtSocket = tmp;
 		int count = 0;
@@ -874,12 +874,12 @@ public class MainSubOrder extends Activity {
 		if (mBtOutputStream == null) {
 			try {
 				mBtOutputStream = mBtSocket.getOutputStream();
-			} catch (IOException e5) {
-				e5.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				try {
 					mBtSocket.close();
-				} catch (IOException e6) {
-					e6.printStackTrace();
+				} catch (IOException e1) {
+					e1.printStackTrace();
 				}
 				mBtOutputStream = null;
 				return false;
@@ -888,12 +888,12 @@ public class MainSubOrder extends Activity {
 		if (mBtInputStream == null) {
 			try {
 				mBtInputStream = mBtSocket.getInputStream();
-			} catch (IOException e3) {
-				e3.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				try {
 					mBtSocket.close();
-				} catch (IOException e4) {
-					e4.printStackTrace();
+				} catch (IOException e1) {
+					e1.printStackTrace();
 				}
 				mBtInputStream = null;
 				return false;
