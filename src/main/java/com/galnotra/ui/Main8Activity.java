@@ -286,8 +286,8 @@ public class Main8Activity extends Activity {
         }.start();
     }
 
-    protected void onPrintFailed(String str) {
-        Toast.makeText(this, "打印失败：" + str, Toast.LENGTH_LONG).show();
+    protected void onPrintFailed(String message) {
+        Toast.makeText(this, "打印失败：" + message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -821,13 +821,13 @@ public class Main8Activity extends Activity {
      * Unlike the two-argument open, this one never changes isOpen, and every attempt asks for
      * channel 1. timeout_connect is not read.
      */
-    public boolean open(String deviceName, String device, int timeout_connect) {
-        if (!TextUtils.isEmpty(device)) {
+    public boolean open(String deviceName, String deviceAddress, int timeout_connect) {
+        if (!TextUtils.isEmpty(deviceAddress)) {
             int count = 0;
             BluetoothSocket tmp = null;
             Method m1 = null;
             mBTAdapter = BluetoothAdapter.getDefaultAdapter();
-            mBtDevice = mBTAdapter.getRemoteDevice(device);
+            mBtDevice = mBTAdapter.getRemoteDevice(deviceAddress);
             try {
                 m1 = mBtDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE});
                 for (int i = 1; i <= 30; i++) {

@@ -128,8 +128,8 @@ public class MainMainOrder extends Activity {
 			case 5172:
 				// 5172 carries a Boolean in obj. True marks the device as connected (baocun=1) and
 				// starts printing straight away. False only hides the dialog.
-				boolean isConnected1 = (Boolean) msg.obj;
-				if (isConnected1) {
+				boolean connected = (Boolean) msg.obj;
+				if (connected) {
 					baocun=1;
 					showConnectingDialog();
 					connectingDialog.setMessage("蓝牙连接成功");
@@ -159,8 +159,8 @@ public class MainMainOrder extends Activity {
 		}
 
 	});
-	protected void onPrintFailed(String string) {
-		Toast.makeText(this, "打印失败：" + string, Toast.LENGTH_LONG).show();
+	protected void onPrintFailed(String message) {
+		Toast.makeText(this, "打印失败：" + message, Toast.LENGTH_LONG).show();
 	}
 	private boolean flag_exit = false;
 	@Override
@@ -196,8 +196,8 @@ public class MainMainOrder extends Activity {
 	}
 	
 	private void findViews() {
-		int baseId = EUExUtil.getResIdID("print");
-		print = (Button) findViewById(baseId);
+		int printId = EUExUtil.getResIdID("print");
+		print = (Button) findViewById(printId);
 		print.setOnClickListener(viewClick);
 	}
 	
@@ -454,7 +454,7 @@ public class MainMainOrder extends Activity {
 			String consignPhone, String proType, String goodName, String floorUp, String consignTel, String sender, 
 			String sendTel, String sendPhone, String sendAddress, String informSend, String recePay, String byOther, 
 			String rewbNo, String barCode, String managerPhone, String remark, String checkIf) throws Exception {
-		String codeStr_sun = currentSite+"("+dateFormat.format(new Date()) + ")";
+		String userSite = currentSite+"("+dateFormat.format(new Date()) + ")";
 		String nu = bean.getNumber();
 		// flag_exit is set in onDestroy, so labels not yet started are skipped once the activity
 		// is destroyed.

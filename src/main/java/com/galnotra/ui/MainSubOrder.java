@@ -264,8 +264,8 @@ public class MainSubOrder extends Activity {
 		}.start();
 	}
 
-	protected void onPrintFailed(String text) {
-		Toast.makeText(this, "打印失败：" + text, Toast.LENGTH_LONG).show();
+	protected void onPrintFailed(String message) {
+		Toast.makeText(this, "打印失败：" + message, Toast.LENGTH_LONG).show();
 	}
 
 	protected static final int WEB_CONNECT_DONE = 0; // 返回结果并关闭页面
@@ -301,9 +301,9 @@ public class MainSubOrder extends Activity {
 			}
 		} else if (requestCode == REQUEST_CONNECT_BT) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				Map<String, String> mAddress = resolveExtra(data);
-				String name = mAddress.get("name");
-				String address = mAddress.get("address");
+				Map<String, String> resultMap = resolveExtra(data);
+				String name = resultMap.get("name");
+				String address = resultMap.get("address");
 				// Once a driver exists, the chosen device is ignored and the saved one is
 				// reconnected.
 				if (iPrinter == null) {
@@ -316,9 +316,9 @@ public class MainSubOrder extends Activity {
 			}
 		} else if (requestCode == REQUEST_CONNECT_BT_RE) { // 重新连接蓝牙打印机;
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				Map<String, String> mAddress = resolveExtra(data);
-				String name = mAddress.get("name");
-				String address = mAddress.get("address");
+				Map<String, String> resultMap = resolveExtra(data);
+				String name = resultMap.get("name");
+				String address = resultMap.get("address");
 				doConnect(name, address);
 			} else {
 				Toast.makeText(MainSubOrder.this, "没有获取到蓝牙", Toast.LENGTH_SHORT).show();
@@ -390,8 +390,8 @@ public class MainSubOrder extends Activity {
 				connectingDialog.setMessage("连接蓝牙..");
 				break;
 			case 5172: // 连接结果
-				boolean flag = (Boolean) msg.obj;
-				if (!flag) {
+				boolean connected = (Boolean) msg.obj;
+				if (!connected) {
 					dismissConnectingDialog();
 				} else {
 					// After the first successful connection, the print button reconnects the
