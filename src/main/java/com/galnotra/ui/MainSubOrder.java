@@ -661,7 +661,7 @@ public class MainSubOrder extends Activity {
 			String countLeft = String.format(Locale.CHINESE, "%04d", Integer.parseInt(countStr));
 			String serialStr = null;
 			String subCodeStr = liushuihao;
-			String totalCount = null;
+			String cur = null;
 			if (repairFlag == 0) {
 				// A repairFlag of 0 gives "order/total", e.g. printOrder 2 and number "05" give
 				// "2/5". Any other value prints the reprint mark instead.
@@ -686,8 +686,8 @@ public class MainSubOrder extends Activity {
 				}
 			}
 			// parseInt drops leading zeros, so "05" becomes "5".
-			String uncoCount = "" + Integer.parseInt(nu);
-			totalCount = bean.getPrintOrder() + "/";
+			String total = "" + Integer.parseInt(nu);
+			cur = bean.getPrintOrder() + "/";
 			String weightstr = null;
 			String tijistr = null;
 			weightstr = weight_mini + "kg";
@@ -698,7 +698,7 @@ public class MainSubOrder extends Activity {
 			// device uses PrintSubOrderHY.
 			if (toothName != null && toothName.startsWith("JLP")) {
 				PrintSubOrder.doPrint(this, iPrinter, codeStr, businessModeStr, destinationStr, currentSite,
-						receiverAddress, countStr, serialStr, uncoCount, totalCount,
+						receiverAddress, countStr, serialStr, total, cur,
 						dispatchModeStr, packModeStr, subCodeStr,
 						customerName, weightAndTiji, weightstr, tijistr,
 						arrSite1,arrSite2,arrSite3,arrSite4,arrSite5,consignee,consignPhone,proType,goodName,floorUp,consignTel,
@@ -709,7 +709,7 @@ public class MainSubOrder extends Activity {
 			else {
 
 				PrintSubOrderHY.doPrint(this, iPrinter, codeStr, businessModeStr, destinationStr, currentSite,
-						receiverAddress, countStr, serialStr, uncoCount, totalCount,
+						receiverAddress, countStr, serialStr, total, cur,
 						dispatchModeStr, packModeStr, subCodeStr,
 						customerName, weightAndTiji, weightstr, tijistr,
 						arrSite1,arrSite2,arrSite3,arrSite4,arrSite5,consignee,consignPhone,proType,goodName,floorUp,consignTel,
