@@ -43,9 +43,9 @@ public class AutoConnectBLPrinter {
 	private Activity context ;
 	public boolean isOpen = false ;
 
-	public AutoConnectBLPrinter(Activity c ,Handler m){
-		context = c ;
-		printerHandler = m ;
+	public AutoConnectBLPrinter(Activity activity ,Handler handler){
+		context = activity ;
+		printerHandler = handler ;
 	}
 	
 
