@@ -286,8 +286,8 @@ public class Main8Activity extends Activity {
         }.start();
     }
 
-    protected void onPrintFailed(String str) {
-        Toast.makeText(this, "打印失败：" + str, Toast.LENGTH_LONG).show();
+    protected void onPrintFailed(String message) {
+        Toast.makeText(this, "打印失败：" + message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -693,8 +693,6 @@ public class Main8Activity extends Activity {
      */
     public String GetPrintManufacturer() {
         byte[] ret = new byte[2];
-        String temp = "";
-        String result = "";
         byte[] bt = new byte[3];
         bt[0] = (byte) 29;
         bt[1] = (byte) 74;
@@ -702,13 +700,12 @@ public class Main8Activity extends Activity {
         // A 3-byte query is written, and a 2-byte reply is expected within the 10 s maximum. If
         // the write fails, "" is returned. If the read fails, the text query below is tried.
         if (!write(bt, 0, 3)) {
-            return result;
+            return "";
         }
         if (!read(ret, 2, 10000)) {
             return GetPrintManufacturer2();
         }
-        temp = new String(ret);
-        return temp;
+        return new String(ret);
     }
 
     public String GetPrintManufacturer2() {
@@ -778,7 +775,7 @@ public class Main8Activity extends Activity {
         try {
             mBtOutputStream.write(buffer, byteOffset, byteCount);
             return true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return false;
     }
@@ -810,7 +807,7 @@ public class Main8Activity extends Activity {
                 if (need_read == 0) {
                     return true;
                 }
-                if (SystemClock.elapsedRealtime() - start_time > ((long) timeout_read)) {
+                if (SystemClock.elapsedRealtime() - start_time > timeout_read) {
                     return false;
                 }
                 Thread.sleep(20);
@@ -824,13 +821,13 @@ public class Main8Activity extends Activity {
      * Unlike the two-argument open, this one never changes isOpen, and every attempt asks for
      * channel 1. timeout_connect is not read.
      */
-    public boolean open(String deviceName, String device, int timeout_connect) {
-        if (!TextUtils.isEmpty(device)) {
+    public boolean open(String deviceName, String deviceAddress, int timeout_connect) {
+        if (!TextUtils.isEmpty(deviceAddress)) {
             int count = 0;
             BluetoothSocket tmp = null;
             Method m1 = null;
             mBTAdapter = BluetoothAdapter.getDefaultAdapter();
-            mBtDevice = mBTAdapter.getRemoteDevice(device);
+            mBtDevice = mBTAdapter.getRemoteDevice(deviceAddress);
             try {
                 m1 = mBtDevice.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE});
                 for (int i = 1; i <= 30; i++) {

@@ -128,8 +128,8 @@ public class MainMainOrder extends Activity {
 			case 5172:
 				// 5172 carries a Boolean in obj. True marks the device as connected (baocun=1) and
 				// starts printing straight away. False only hides the dialog.
-				boolean isConnected1 = (Boolean) msg.obj;
-				if (isConnected1) {
+				boolean connected = (Boolean) msg.obj;
+				if (connected) {
 					baocun=1;
 					showConnectingDialog();
 					connectingDialog.setMessage("蓝牙连接成功");
@@ -159,8 +159,8 @@ public class MainMainOrder extends Activity {
 		}
 
 	});
-	protected void onPrintFailed(String string) {
-		Toast.makeText(this, "打印失败：" + string, Toast.LENGTH_LONG).show();
+	protected void onPrintFailed(String message) {
+		Toast.makeText(this, "打印失败：" + message, Toast.LENGTH_LONG).show();
 	}
 	private boolean flag_exit = false;
 	@Override
@@ -191,13 +191,13 @@ public class MainMainOrder extends Activity {
 	}
 	
 	public void openBluetooth(){
-		Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+		Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 		startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 	}
 	
 	private void findViews() {
-		int baseId = EUExUtil.getResIdID("print");
-		print = (Button) findViewById(baseId);
+		int printId = EUExUtil.getResIdID("print");
+		print = (Button) findViewById(printId);
 		print.setOnClickListener(viewClick);
 	}
 	
@@ -454,7 +454,7 @@ public class MainMainOrder extends Activity {
 			String consignPhone, String proType, String goodName, String floorUp, String consignTel, String sender, 
 			String sendTel, String sendPhone, String sendAddress, String informSend, String recePay, String byOther, 
 			String rewbNo, String barCode, String managerPhone, String remark, String checkIf) throws Exception {
-		String codeStr_sun = currentSite+"("+dateFormat.format(new Date()) + ")";
+		String userSite = currentSite+"("+dateFormat.format(new Date()) + ")";
 		String nu = bean.getNumber();
 		// flag_exit is set in onDestroy, so labels not yet started are skipped once the activity
 		// is destroyed.
@@ -485,7 +485,7 @@ public class MainMainOrder extends Activity {
 						floorUp, consignTel, sender, sendTel, sendPhone, sendAddress, informSend, recePay, byOther, 
 						rewbNo, barCode, managerPhone, remark, checkIf);
 				// Sent after every label; 5464 follows once the batch ends.
-				printerHandler.obtainMessage(1).sendToTarget();
+				printerHandler.obtainMessage(PRINT_COMPLETE).sendToTarget();
 			} else {
 				PrintMainOrderHY.doPrint(this, iPrinter, codeStr, businessModeStr,
 						destinationStr, currentSite, receiverAddress, countStr,nu.toString(), 
@@ -493,7 +493,7 @@ public class MainMainOrder extends Activity {
 						arrSite1, arrSite2, arrSite3, arrSite4,arrSite5, consignee, consignPhone, proType, 
 						goodName, floorUp, consignTel, sender, sendTel, sendPhone, sendAddress,
 						informSend, recePay, byOther, rewbNo, barCode, managerPhone, remark, checkIf);
-				printerHandler.obtainMessage(1).sendToTarget();
+				printerHandler.obtainMessage(PRINT_COMPLETE).sendToTarget();
 			}
 		}
 	}
@@ -999,9 +999,9 @@ public class MainMainOrder extends Activity {
 							m.get("sender"), m.get("sendTel"), m.get("sendPhone"), m.get("sendAddress"), m.get("informSend"), m.get("recePay"), 
 							m.get("byOther"), m.get("rewbNo"), m.get("barCode"), m.get("managerPhone"), m.get("remark"),m.get("checkIf"));
 			}
-		} catch (Exception e1) {
-				e1.printStackTrace();
-				failure = e1.toString();
+		} catch (Exception e) {
+				e.printStackTrace();
+				failure = e.toString();
 			} finally {
 				printerHandler.obtainMessage(5464, failure).sendToTarget();
 			}

@@ -264,8 +264,8 @@ public class MainSubOrder extends Activity {
 		}.start();
 	}
 
-	protected void onPrintFailed(String text) {
-		Toast.makeText(this, "打印失败：" + text, Toast.LENGTH_LONG).show();
+	protected void onPrintFailed(String message) {
+		Toast.makeText(this, "打印失败：" + message, Toast.LENGTH_LONG).show();
 	}
 
 	protected static final int WEB_CONNECT_DONE = 0; // 返回结果并关闭页面
@@ -301,9 +301,9 @@ public class MainSubOrder extends Activity {
 			}
 		} else if (requestCode == REQUEST_CONNECT_BT) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				Map<String, String> mAddress = resolveExtra(data);
-				String name = mAddress.get("name");
-				String address = mAddress.get("address");
+				Map<String, String> resultMap = resolveExtra(data);
+				String name = resultMap.get("name");
+				String address = resultMap.get("address");
 				// Once a driver exists, the chosen device is ignored and the saved one is
 				// reconnected.
 				if (iPrinter == null) {
@@ -316,9 +316,9 @@ public class MainSubOrder extends Activity {
 			}
 		} else if (requestCode == REQUEST_CONNECT_BT_RE) { // 重新连接蓝牙打印机;
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				Map<String, String> mAddress = resolveExtra(data);
-				String name = mAddress.get("name");
-				String address = mAddress.get("address");
+				Map<String, String> resultMap = resolveExtra(data);
+				String name = resultMap.get("name");
+				String address = resultMap.get("address");
 				doConnect(name, address);
 			} else {
 				Toast.makeText(MainSubOrder.this, "没有获取到蓝牙", Toast.LENGTH_SHORT).show();
@@ -390,8 +390,8 @@ public class MainSubOrder extends Activity {
 				connectingDialog.setMessage("连接蓝牙..");
 				break;
 			case 5172: // 连接结果
-				boolean flag = (Boolean) msg.obj;
-				if (!flag) {
+				boolean connected = (Boolean) msg.obj;
+				if (!connected) {
 					dismissConnectingDialog();
 				} else {
 					// After the first successful connection, the print button reconnects the
@@ -452,8 +452,7 @@ public class MainSubOrder extends Activity {
 		// empty "send" array gives a pool of 1. Only one task is submitted, so the labels print
 		// one after another on a single thread, in array order.
 		ExecutorService executor = Executors.newFixedThreadPool(Math.max(jsonLength, 1));
-		PrintThread1 printThread1 = new PrintThread1(datas);
-		executor.execute(printThread1);
+		executor.execute(new PrintThread1(datas));
 		executor.shutdown();
 	}
 
@@ -662,7 +661,7 @@ public class MainSubOrder extends Activity {
 			String countLeft = String.format(Locale.CHINESE, "%04d", Integer.parseInt(countStr));
 			String serialStr = null;
 			String subCodeStr = liushuihao;
-			String totalCount = null;
+			String cur = null;
 			if (repairFlag == 0) {
 				// A repairFlag of 0 gives "order/total", e.g. printOrder 2 and number "05" give
 				// "2/5". Any other value prints the reprint mark instead.
@@ -687,8 +686,8 @@ public class MainSubOrder extends Activity {
 				}
 			}
 			// parseInt drops leading zeros, so "05" becomes "5".
-			String uncoCount = "" + Integer.parseInt(nu);
-			totalCount = bean.getPrintOrder() + "/";
+			String total = "" + Integer.parseInt(nu);
+			cur = bean.getPrintOrder() + "/";
 			String weightstr = null;
 			String tijistr = null;
 			weightstr = weight_mini + "kg";
@@ -699,7 +698,7 @@ public class MainSubOrder extends Activity {
 			// device uses PrintSubOrderHY.
 			if (toothName != null && toothName.startsWith("JLP")) {
 				PrintSubOrder.doPrint(this, iPrinter, codeStr, businessModeStr, destinationStr, currentSite,
-						receiverAddress, countStr, serialStr, uncoCount, totalCount,
+						receiverAddress, countStr, serialStr, total, cur,
 						dispatchModeStr, packModeStr, subCodeStr,
 						customerName, weightAndTiji, weightstr, tijistr,
 						arrSite1,arrSite2,arrSite3,arrSite4,arrSite5,consignee,consignPhone,proType,goodName,floorUp,consignTel,
@@ -710,7 +709,7 @@ public class MainSubOrder extends Activity {
 			else {
 
 				PrintSubOrderHY.doPrint(this, iPrinter, codeStr, businessModeStr, destinationStr, currentSite,
-						receiverAddress, countStr, serialStr, uncoCount, totalCount,
+						receiverAddress, countStr, serialStr, total, cur,
 						dispatchModeStr, packModeStr, subCodeStr,
 						customerName, weightAndTiji, weightstr, tijistr,
 						arrSite1,arrSite2,arrSite3,arrSite4,arrSite5,consignee,consignPhone,proType,goodName,floorUp,consignTel,
@@ -747,9 +746,9 @@ public class MainSubOrder extends Activity {
 					break;
 				}
 			}
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			isOpen = false;
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		mBtSocket = tmp;
 		int count = 0;
@@ -790,12 +789,12 @@ public class MainSubOrder extends Activity {
 		if (mBtOutputStream == null) {
 			try {
 				mBtOutputStream = mBtSocket.getOutputStream();
-			} catch (IOException e5) {
-				e5.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				try {
 					mBtSocket.close();
-				} catch (IOException e6) {
-					e6.printStackTrace();
+				} catch (IOException e1) {
+					e1.printStackTrace();
 				}
 				mBtOutputStream = null;
 				isOpen = false;
@@ -805,12 +804,12 @@ public class MainSubOrder extends Activity {
 		if (mBtInputStream == null) {
 			try {
 				mBtInputStream = mBtSocket.getInputStream();
-			} catch (IOException e3) {
-				e3.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				try {
 					mBtSocket.close();
-				} catch (IOException e4) {
-					e4.printStackTrace();
+				} catch (IOException e1) {
+					e1.printStackTrace();
 				}
 				mBtInputStream = null;
 				isOpen = false;
@@ -840,8 +839,8 @@ public class MainSubOrder extends Activity {
 					break;
 				}
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		mBtSocket = tmp;
 		int count = 0;
@@ -875,12 +874,12 @@ public class MainSubOrder extends Activity {
 		if (mBtOutputStream == null) {
 			try {
 				mBtOutputStream = mBtSocket.getOutputStream();
-			} catch (IOException e5) {
-				e5.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				try {
 					mBtSocket.close();
-				} catch (IOException e6) {
-					e6.printStackTrace();
+				} catch (IOException e1) {
+					e1.printStackTrace();
 				}
 				mBtOutputStream = null;
 				return false;
@@ -889,12 +888,12 @@ public class MainSubOrder extends Activity {
 		if (mBtInputStream == null) {
 			try {
 				mBtInputStream = mBtSocket.getInputStream();
-			} catch (IOException e3) {
-				e3.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				try {
 					mBtSocket.close();
-				} catch (IOException e4) {
-					e4.printStackTrace();
+				} catch (IOException e1) {
+					e1.printStackTrace();
 				}
 				mBtInputStream = null;
 				return false;
@@ -916,8 +915,7 @@ public class MainSubOrder extends Activity {
 		// The reply must be exactly 2 bytes within 10 s. They are decoded with the platform
 		// charset and compared with enum names; on timeout the second query is tried.
 		if (read(ret, 2, 10000)) {
-			String str = new String(ret);
-			return str;
+			return new String(ret);
 		} else {
 			return GetPrintManufacturer2();
 		}
