@@ -193,8 +193,8 @@ public class PrintSubOrder {
             iPrinter.drawText(485, 291, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, informSend.substring(Math.min(2,informSend.length())), fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         }
         // 地址
-        String s = receiverAddress.length()<30?receiverAddress:receiverAddress.substring(0,30);
-        iPrinter.drawText(90, 325, 475, 380, IBasePrinter.PAlign.START, IBasePrinter.PAlign.CENTER, 0, 0, s, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+        String clippedAddress = receiverAddress.length()<30?receiverAddress:receiverAddress.substring(0,30);
+        iPrinter.drawText(90, 325, 475, 380, IBasePrinter.PAlign.START, IBasePrinter.PAlign.CENTER, 0, 0, clippedAddress, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
 
         //到付
         if (recePay.length()>0){
@@ -289,8 +289,8 @@ public class PrintSubOrder {
         iPrinter.drawText(360, 670, 570, 670, IBasePrinter.PAlign.START, IBasePrinter.PAlign.CENTER, 0, 0, consignPhone, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         // The second copy allows 52 characters because its address box is 70 high rather than one
         // line.
-        String s = receiverAddress.length()<52?receiverAddress:receiverAddress.substring(0,52);
-        iPrinter.drawText(90, 710, 380, 780, IBasePrinter.PAlign.START, IBasePrinter.PAlign.CENTER, 0, 0, s, 16, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+        String clippedAddress = receiverAddress.length()<52?receiverAddress:receiverAddress.substring(0,52);
+        iPrinter.drawText(90, 710, 380, 780, IBasePrinter.PAlign.START, IBasePrinter.PAlign.CENTER, 0, 0, clippedAddress, 16, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
 
         iPrinter.drawText(90, 790, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.CENTER, 0, 0, sender, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         // Unlike the receiver address, this value is passed whole, so only the box from x=90 to
