@@ -225,12 +225,12 @@ public class PrintMainOrder {
         // y = 95 - 15 = 80, which keeps the waybill label above the first horizontal line at 140,
         // beside the barcode that starts at x = 300.
         iPrinter.drawText(0 + 30, ver_height[0] - 15, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0,
-                "运单号：" + codeStr, 20, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+                "运单号：" + codeStr, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         /*** BEGIN 条码打印 */
         iPrinter.drawBarCode(300, row_height[0] / 3, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 34, codeStr.replace(" ", ""), IBasePrinter.PBarcodeType.CODE128, 1, row_height[0] - 10, IBasePrinter.PRotate.Rotate_0);
         /*** END 条码打印 */
         iPrinter.drawText(350, ver_height[0] + 10, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0,
-                codeStr, 20, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+                codeStr, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         //目的站 不超过6个字符用中号字，否则用小号字
         if(destinationStr.length()<=6){
             // The medium font (28) is only used up to six characters; the right bound is the full
@@ -412,7 +412,7 @@ public class PrintMainOrder {
 
         //运单号
         iPrinter.drawText(40, (ver_height[1]) * 2 + 420, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0,
-                "运单号：" + codeStr, 20, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+                "运单号：" + codeStr, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         /*** BEGIN 条码打印 */
         iPrinter.drawBarCode(300, row_height[0] / 3 + 339 + (ver_height[1]) * 2, 570, 990, IBasePrinter.PAlign.START,
                 IBasePrinter.PAlign.START, 0, 563,
@@ -420,7 +420,7 @@ public class PrintMainOrder {
                 IBasePrinter.PRotate.Rotate_0);
         /*** END 条码打印 */
         iPrinter.drawText(350, ver_height[0] + 340 + (ver_height[1] * 2), 570, 990, IBasePrinter.PAlign.START,
-                IBasePrinter.PAlign.START, 0, 0, codeStr, 20, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+                IBasePrinter.PAlign.START, 0, 0, codeStr, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         //收货人姓名
         iPrinter.drawText(0 + 90, ver_height[1] + 245 + 330, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.CENTER, 0, 0,
                 consignee, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);

@@ -140,14 +140,14 @@ public class PrintSubOrder {
 
         // The same waybill number appears three times in this copy: as a labelled line, as a
         // barcode and as plain text under the barcode.
-        iPrinter.drawText(10,100,570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, "运单号：" + subCodeStr, 20, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+        iPrinter.drawText(10,100,570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, "运单号：" + subCodeStr, fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
 
         // Spaces are stripped before encoding as CODE128, while the text under it keeps them. With
         // a height of 70 from y=26, the bars end near y=96, above the number text at y=100 and the
         // separator at y=140.
         iPrinter.drawBarCode(300, 26, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 34, subCodeStr.replace(" ", ""), IBasePrinter.PBarcodeType.CODE128, 1, 70, IBasePrinter.PRotate.Rotate_0);
 
-        iPrinter.drawText(350, 105, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0,subCodeStr, 20, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+        iPrinter.drawText(350, 105, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0,subCodeStr, fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
 
         // 到达站
         if (destinationStr.length()<=6){
@@ -156,10 +156,10 @@ public class PrintSubOrder {
             iPrinter.drawText(30, 163, 267, 990, IBasePrinter.PAlign.CENTER, IBasePrinter.PAlign.CENTER, 0, 0, destinationStr, fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         }
 
-        iPrinter.drawText(270, 152, 570, 990, IBasePrinter.PAlign.CENTER, IBasePrinter.PAlign.CENTER, 0, 0, cur, 20, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+        iPrinter.drawText(270, 152, 570, 990, IBasePrinter.PAlign.CENTER, IBasePrinter.PAlign.CENTER, 0, 0, cur, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
 
         // 总
-        iPrinter.drawText(270, 180, 570, 990, IBasePrinter.PAlign.CENTER, IBasePrinter.PAlign.CENTER, 0, 0, total, 20, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+        iPrinter.drawText(270, 180, 570, 990, IBasePrinter.PAlign.CENTER, IBasePrinter.PAlign.CENTER, 0, 0, total, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
 
         // 产品类型
         iPrinter.drawTextRese(376,140,570, 215, IBasePrinter.PAlign.CENTER, IBasePrinter.PAlign.CENTER, 14, 10, proType, fontSizeBig,1,1,0,0,IBasePrinter.PRotate.Rotate_0);
@@ -276,11 +276,11 @@ public class PrintSubOrder {
         // Sits at x=410 to the right of the remark box, which ends at x=380.
         iPrinter.drawGraphic(410,895,0,0,bmp2);
         // 运单号
-        iPrinter.drawText(10,630, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, "运单号：" + subCodeStr, 20, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+        iPrinter.drawText(10,630, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, "运单号：" + subCodeStr, fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
         // The second copy's barcode is 60 high from y=555, so it ends near y=615, above the
         // waybill text at y=625 and the separator at y=660.
         iPrinter.drawBarCode(300, 555, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 563, subCodeStr.replace(" ", ""), IBasePrinter.PBarcodeType.CODE128, 1, 60, IBasePrinter.PRotate.Rotate_0);
-        iPrinter.drawText(350, 625, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, subCodeStr, 20, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
+        iPrinter.drawText(350, 625, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.START, 0, 0, subCodeStr, fontSizeSmall, 1, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
 
         //收件人姓名
         iPrinter.drawText(90, 670, 570, 990, IBasePrinter.PAlign.START, IBasePrinter.PAlign.CENTER, 0, 0, consignee, fontSizeSmall, 0, 0, 0, 0, IBasePrinter.PRotate.Rotate_0);
