@@ -21,8 +21,8 @@ public class AMEPrinter extends BasePrinter {
 	 */
 	private static final int PAGE_OFFSET_Y = 32;
 	private boolean connected = false;
-	public AMEPrinter(Activity context,Handler h){
-		super(context, h);
+	public AMEPrinter(Activity context,Handler printerHandler){
+		super(context, printerHandler);
 		prn = new zqprinter();
 	}
 
@@ -125,8 +125,8 @@ public class AMEPrinter extends BasePrinter {
 	}
 
 	@Override
-	public void drawText(int x, int y, String text, int textSize, int bb,
-			int m, int p, int st, IBasePrinter.PRotate r) {
+	public void drawText(int x, int y, String text, int textSize, int bold,
+			int reverse, int underline, int deleteline, IBasePrinter.PRotate r) {
 		// Rotation is sent as the enum ordinal, so reordering PRotate changes what the printer
 		// receives.
 		int dir = r.ordinal();
@@ -134,14 +134,14 @@ public class AMEPrinter extends BasePrinter {
 		int fontbyte = getFontSizeBySize(textSize);
 		x = x - PAGE_OFFSET;
 		y = y - PAGE_OFFSET_Y;
-		prn.prn_DrawText(x, y, text, fontfamily, fontbyte, dir, bb, p, m);
+		prn.prn_DrawText(x, y, text, fontfamily, fontbyte, dir, bold, underline, reverse);
 	}
 
 
 	@Override
 	public void drawText(int sx, int sy, int ex, int ey, IBasePrinter.PAlign pHAlign, IBasePrinter.PAlign pVAlign, int dsbx, int dsby, 
 			String text, int textSize, 
-			int bb, int m, int p, int st, IBasePrinter.PRotate r) {
+			int bold, int reverse, int underline, int deleteline, IBasePrinter.PRotate r) {
 		// A negative index means the text fits on one line; otherwise it is split there into two
 		// lines.
 		int nNextLineIndex = getNextLineIndex(text, sx, ex, textSize);
@@ -152,15 +152,15 @@ public class AMEPrinter extends BasePrinter {
 
 			int nx = calcX(sx + dsbx, dex, textSize, text, pHAlign);
 			int ny = calcY(sy + dsby, dey, textSize, text, pVAlign);
-			// Text is drawn with m=0, then the whole box is inverted, so the inverse covers the
+			// Text is drawn with reverse=0, then the whole box is inverted, so the inverse covers the
 			// text.
-			if(m > 0){
+			if(reverse > 0){
 				// This overload applies the page offsets itself, so nx and ny stay unshifted.
-				drawText(nx, ny, text, textSize, bb, 0, p, st, r);
+				drawText(nx, ny, text, textSize, bold, 0, underline, deleteline, r);
 				prn.prn_DrawInverseLine(sx - PAGE_OFFSET, sy - PAGE_OFFSET_Y, ex - PAGE_OFFSET, ey - PAGE_OFFSET_Y);
 			}
 			else
-				drawText(nx, ny, text, textSize, bb, m, p, st, r);
+				drawText(nx, ny, text, textSize, bold, reverse, underline, deleteline, r);
 		}
 		else
 		{
@@ -178,8 +178,8 @@ public class AMEPrinter extends BasePrinter {
 			int nx2 = calcX(sx + dsbx, dex, textSize, strTmp2, pHAlign);
 			int ny2 = calcY(nSplitY + dsby, dey2, textSize, strTmp2, pVAlign);
 			
-			drawText(nx1, ny1, strTmp1, textSize, bb, m, p, st, r);
-			drawText(nx2, ny2, strTmp2, textSize, bb, m, p, st, r);
+			drawText(nx1, ny1, strTmp1, textSize, bold, reverse, underline, deleteline, r);
+			drawText(nx2, ny2, strTmp2, textSize, bold, reverse, underline, deleteline, r);
 		}
 	}
 	
@@ -188,7 +188,7 @@ public class AMEPrinter extends BasePrinter {
 	@Override
 	public void drawTextRese(int sx, int sy, int ex, int ey, IBasePrinter.PAlign pHAlign,
 			IBasePrinter.PAlign pVAlign, int dsbx, int dsby, String text, int textSize,
-			int bb, int m, int p, int st, IBasePrinter.PRotate r) {
+			int bold, int reverse, int underline, int deleteline, IBasePrinter.PRotate r) {
 		int nNextLineIndex = getNextLineIndex(text, sx, ex, textSize);
 		if(nNextLineIndex < 0)
 		{
@@ -197,12 +197,12 @@ public class AMEPrinter extends BasePrinter {
 
 			int nx = calcX(sx + dsbx, dex, textSize, text, pHAlign);
 			int ny = calcY(sy + dsby, dey, textSize, text, pVAlign);
-			if(m > 0){
-				drawText(nx, ny, text, textSize, bb, 0, p, st, r);
+			if(reverse > 0){
+				drawText(nx, ny, text, textSize, bold, 0, underline, deleteline, r);
 				prn.prn_DrawInverseLine(sx - PAGE_OFFSET, sy - PAGE_OFFSET_Y, ex - PAGE_OFFSET, ey - PAGE_OFFSET_Y);
 			}
 			else
-				drawText(nx, ny, text, textSize, bb, m, p, st, r);
+				drawText(nx, ny, text, textSize, bold, reverse, underline, deleteline, r);
 		}
 		else
 		{
@@ -219,8 +219,8 @@ public class AMEPrinter extends BasePrinter {
 			int nx2 = calcX(sx + dsbx, dex, textSize, strTmp2, pHAlign);
 			int ny2 = calcY(nSplitY + dsby, dey2, textSize, strTmp2, pVAlign);
 			
-			drawText(nx1, ny1, strTmp1, textSize, bb, m, p, st, r);
-			drawText(nx2, ny2, strTmp2, textSize, bb, m, p, st, r);
+			drawText(nx1, ny1, strTmp1, textSize, bold, reverse, underline, deleteline, r);
+			drawText(nx2, ny2, strTmp2, textSize, bold, reverse, underline, deleteline, r);
 		}
 	}
 
@@ -317,15 +317,15 @@ public class AMEPrinter extends BasePrinter {
 
 	@Override
 	public int getFontSizeBySize(int nsize) {
-		int dir = 0x11;
+		int fontbyte = 0x11;
 		if(nsize == 36)
-			dir = 0x11;   //二倍
+			fontbyte = 0x11;   //二倍
 		else if(nsize == 28)
-			dir = 0;
+			fontbyte = 0;
 		else if(nsize == 20)
-			dir = 1;
+			fontbyte = 1;
 		
-		return dir;
+		return fontbyte;
 	}
 
 	@Override
