@@ -9,7 +9,7 @@ import com.galnotra.base.BasePrinter;
 import com.galnotra.base.IBasePrinter;
 
 public class JQNewPrinter extends BasePrinter {
-    private static final int v_offset = 14;
+    private static final int x_offset = 14;
     private static final int y_offset = 12;
     private JQPrinter jqPrinter = new JQPrinter();
     public boolean connected = false;
@@ -82,7 +82,7 @@ public class JQNewPrinter extends BasePrinter {
     public void drawBorder(int lineWidth, int top_left_x, int top_left_y, int bottom_right_x, int bottom_right_y) {
         // X is shifted only when that keeps it non-negative (x=20 becomes 6, x=10 stays 10). Y is
         // always shifted by 12 and can go negative.
-        if (top_left_x >= v_offset) { top_left_x-=v_offset; bottom_right_x-=v_offset; }
+        if (top_left_x >= x_offset) { top_left_x-=x_offset; bottom_right_x-=x_offset; }
         top_left_y-=y_offset; bottom_right_y-=y_offset;
         jqPrinter.rect(top_left_x, top_left_y, bottom_right_x, bottom_right_y, lineWidth, JQPrinter.COLOR.Black);
         // Four extra 2-dot lines at 1 to 4 dots above the bottom edge thicken the lower border.
@@ -94,7 +94,7 @@ public class JQNewPrinter extends BasePrinter {
 
     @Override
     public void drawLine(int lineWidth, int start_x, int start_y, int end_x, int end_y) {
-        if (start_x >= v_offset) { start_x-=v_offset; end_x-=v_offset; }
+        if (start_x >= x_offset) { start_x-=x_offset; end_x-=x_offset; }
         start_y-=y_offset; end_y-=y_offset;
 
         // A horizontal line is drawn at y+1 and y+2 instead of y, which doubles its thickness.
@@ -138,8 +138,8 @@ public class JQNewPrinter extends BasePrinter {
 
     @Override
     public void drawText(int text_x, int text_y, String text, final int fontSize, final int bold, final int reverse, final int underline, final int deleteline, IBasePrinter.PRotate rotate) {
-        // Same offset rule as the drawing methods: x is shifted only when it is at least v_offset.
-        text_x = (text_x < v_offset) ? text_x : text_x-v_offset;
+        // Same offset rule as the drawing methods: x is shifted only when it is at least x_offset.
+        text_x = (text_x < x_offset) ? text_x : text_x-x_offset;
         text_y -= y_offset;
         JQPrinter.ROTATE freeze_rotation = PRotateToROTATE(rotate);
         jqPrinter.drawText(text_x, text_y, text, fontSize, bold>0, reverse>0, underline>0, deleteline>0, JQPrinter.TEXT_ENLARGE.x1, JQPrinter.TEXT_ENLARGE.x1, freeze_rotation);
@@ -165,8 +165,8 @@ public class JQNewPrinter extends BasePrinter {
     @Override
     public void drawTextRese(int area_start_x, int area_start_y, int area_end_x, int area_end_y, IBasePrinter.PAlign xAlign, IBasePrinter.PAlign yAlign, int text_x, int text_y, String text, final int inputFontSize, final int bold, final int reverse, final int underline, final int deleteline, IBasePrinter.PRotate rotate) {
         if (reverse == 1) {
-            // The fill rectangle is always shifted by v_offset, even when the text x is not.
-            jqPrinter.rectFill(area_start_x-v_offset, area_start_y-y_offset, area_end_x-v_offset, area_end_y-y_offset, JQPrinter.COLOR.Black);
+            // The fill rectangle is always shifted by x_offset, even when the text x is not.
+            jqPrinter.rectFill(area_start_x-x_offset, area_start_y-y_offset, area_end_x-x_offset, area_end_y-y_offset, JQPrinter.COLOR.Black);
         }
         int fontSize = getFontSizeBySize(inputFontSize);
         // Alignment and text_x/text_y are not used. drawText subtracts the offsets again, so
@@ -177,14 +177,14 @@ public class JQNewPrinter extends BasePrinter {
     @Override
     public void drawText(int area_start_x, int area_start_y, int area_end_x, int area_end_y, IBasePrinter.PAlign xAlign, IBasePrinter.PAlign yAlign, int text_x, int text_y, String text, final int inputFontSize, final int bold, final int reverse, final int underline, final int deleteline, IBasePrinter.PRotate rotate) {
         if (reverse == 1) {
-            jqPrinter.rectFill(area_start_x-v_offset, area_start_y-y_offset, area_end_x-v_offset, area_end_y-y_offset, JQPrinter.COLOR.Black);
+            jqPrinter.rectFill(area_start_x-x_offset, area_start_y-y_offset, area_end_x-x_offset, area_end_y-y_offset, JQPrinter.COLOR.Black);
         }
 
         int fontSize = getFontSizeBySize(inputFontSize);
 
-        int MaxLineCount = getNextLineIndex(text, area_start_x, area_end_x, fontSize);
+        int nextLineIndex = getNextLineIndex(text, area_start_x, area_end_x, fontSize);
         // A negative index takes the single-line path, placed by calcX and calcY.
-        if (MaxLineCount < 0) {
+        if (nextLineIndex < 0) {
             int x = calcX(area_start_x + text_x, area_end_x - text_x, fontSize, text, xAlign);
             int y = calcY(area_start_y + text_y, area_end_y - text_y, fontSize, text, yAlign);
             int fixOffset = 5;
@@ -194,9 +194,9 @@ public class JQNewPrinter extends BasePrinter {
             // Shorter than two full lines gives two lines. Otherwise the text is split into three
             // lines, and the second holds one character fewer. With 10 per line and 25 characters,
             // the lines are 0–9, 10–18 and 19–24.
-            if (text.length() < MaxLineCount * 2) {
-                String line1 = text.substring(0, MaxLineCount);
-                String line2 = text.substring(MaxLineCount);
+            if (text.length() < nextLineIndex * 2) {
+                String line1 = text.substring(0, nextLineIndex);
+                String line2 = text.substring(nextLineIndex);
 
                 // Line spacing equals the mapped font size.
                 int step = fontSize;
@@ -208,9 +208,9 @@ public class JQNewPrinter extends BasePrinter {
                 drawText(x1, y1, line1, fontSize, bold, reverse, underline, deleteline, rotate);
                 drawText(x1, y2, line2, fontSize, bold, reverse, underline, deleteline, rotate);
             } else {
-                String line1 = text.substring(0, MaxLineCount);
-                String line2 = text.substring(MaxLineCount, MaxLineCount * 2 - 1);
-                String line3 = text.substring(MaxLineCount * 2 - 1);
+                String line1 = text.substring(0, nextLineIndex);
+                String line2 = text.substring(nextLineIndex, nextLineIndex * 2 - 1);
+                String line3 = text.substring(nextLineIndex * 2 - 1);
 
                 int step = fontSize;
 
@@ -253,9 +253,9 @@ public class JQNewPrinter extends BasePrinter {
 
     @Override
     public void drawBarCode(int area_start_x, int area_start_y, int area_end_x, int area_end_y, IBasePrinter.PAlign xAlign, IBasePrinter.PAlign yAlign, int start_x, int start_y, String text, IBasePrinter.PBarcodeType type, int linewidth, int height, IBasePrinter.PRotate rotate) {
-        int area_start_x0 = area_start_x >= v_offset ? area_start_x-v_offset : area_start_x;
+        int area_start_x0 = area_start_x >= x_offset ? area_start_x-x_offset : area_start_x;
         // The end is shifted under the same start-x condition so the area keeps its width.
-        int area_end_x0 = area_start_x >= v_offset ? area_end_x-v_offset : area_end_x;
+        int area_end_x0 = area_start_x >= x_offset ? area_end_x-x_offset : area_end_x;
         int area_start_y0 = area_start_y-y_offset;
         int area_end_y0 = area_end_y-y_offset;
         int y0 = start_y-y_offset;
@@ -359,7 +359,7 @@ public class JQNewPrinter extends BasePrinter {
     @Override
     public int calcStringWidth(String text, int inputFontSize) {
         int zh_width = 0;
-        int width2 = 0;
+        int en_width = 0;
         int fontSize = getFontSizeBySize(inputFontSize);
         for (int uiPos=0; uiPos<text.length(); uiPos++) {
             char ch = text.charAt(uiPos);
@@ -367,13 +367,13 @@ public class JQNewPrinter extends BasePrinter {
             if (isChinese(ch)) {
                 zh_width ++;
             } else {
-                width2 ++;
+                en_width ++;
             }
         }
         // Hanzi count as a full font width and other characters as half. "AB中" at size 24 gives
         // 24+24=48. The half-width total is divided after multiplying, so 3 characters at 24 give
         // 36.
-        return zh_width*fontSize + width2*fontSize/2;
+        return zh_width*fontSize + en_width*fontSize/2;
     }
 
     @Override
