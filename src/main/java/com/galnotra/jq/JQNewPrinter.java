@@ -298,8 +298,7 @@ public class JQNewPrinter extends BasePrinter {
         final int image_width = bitmap.getWidth();
         final int image_height = bitmap.getHeight();
         byte[] data = CovertImageHorizontal(bitmap, 128);
-        boolean retVal = jqPrinter.image_drawOut(x, y, image_width, image_height, data, false, rotate, 0, 0);
-        return retVal;
+        return jqPrinter.image_drawOut(x, y, image_width, image_height, data, false, rotate, 0, 0);
     }
 
     public byte[] CovertImageHorizontal(Bitmap bitmap, int gray_threshold) {
@@ -338,8 +337,7 @@ public class JQNewPrinter extends BasePrinter {
         int grey = (int)((float) r * 0.299 +
                 (float)g * 0.587 +
                 (float)b * 0.114);
-        boolean bIsBlack = (grey<grayThreshold);
-        return bIsBlack;
+        return grey<grayThreshold;
     }
 
     @Override
