@@ -151,41 +151,41 @@ public class JQPrinter {
 	//draw text; font style bits: 1 bold, 2 underline, 4 reverse, 8 strike-through,
 	//bits 4-5 rotation, bits 8-11 x enlarge, bits 12-15 y enlarge
 	public boolean drawText(int x, int y, String text, int fontType, boolean makeBold, boolean invert,
-			boolean rotate, boolean halfSize, TEXT_ENLARGE xEnlarge, TEXT_ENLARGE yEnlarge, ROTATE Rotate) {
+			boolean underline, boolean strikeThrough, TEXT_ENLARGE xEnlarge, TEXT_ENLARGE yEnlarge, ROTATE Rotate) {
 		boolean result = false;
 		 
 		// With a negative origin nothing is sent and false is returned.
 		if ((x >= 0) && (y >= 0)) {
-			int font_type = 0;
+			int font_style = 0;
  
 			if (makeBold) {
-				font_type |= 1;
+				font_style |= 1;
 			}
  
-			if (rotate) {
-				font_type |= 2;
+			if (underline) {
+				font_style |= 2;
 			}
  
 			if (invert) {
-				font_type |= 4;
+				font_style |= 4;
 			}
  
-			if (halfSize) {
-				font_type |= 8;
+			if (strikeThrough) {
+				font_style |= 8;
 			}
 			
 			switch(Rotate)
 			{
 			case ROTATE_90:
-				font_type |= 3<<4;
+				font_style |= 3<<4;
 				break;
 			
 			case ROTATE_180:
-				font_type |= 1<<4;
+				font_style |= 1<<4;
 				break;
 			 
 			case ROTATE_270:
-				font_type |= 2<<4;
+				font_style |= 2<<4;
 				break;
 			 
 			default:
@@ -197,8 +197,8 @@ public class JQPrinter {
 			xe &= 0x0f;
 			ye &= 0x0f;
 			// Ordinals x1..x4 are 0..3. For example, xEnlarge x2 with yEnlarge x3 adds 0x2100.
-			font_type |= (xe << 8);
-			font_type |= (ye << 12);
+			font_style |= (xe << 8);
+			font_style |= (ye << 12);
  
 			cmd[0] = 0x1a;
 			cmd[1] = 0x54;
@@ -211,8 +211,8 @@ public class JQPrinter {
 			cmd[6] = (byte) (y >> 8);
 			cmd[7] = (byte) (fontType);
 			cmd[8] = (byte) (fontType >> 8);
-			cmd[9] = (byte) (font_type);
-			cmd[10] = (byte) (font_type >> 8);
+			cmd[9] = (byte) (font_style);
+			cmd[10] = (byte) (font_style >> 8);
 			port.write(cmd, 0, 11);
 			// Only the result of the text write is returned. The header write result is not.
 			result = port.write(text);				
