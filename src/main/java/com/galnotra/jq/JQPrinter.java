@@ -299,9 +299,9 @@ public class JQPrinter {
 			// row.
 			int WidthByte = (width-1) / 8 + 1;
  
-			cmd[0] = (byte)0x1a;
-			cmd[1] = (byte)0x21;
-			cmd[2] = (byte)0x01;
+			cmd[0] = 0x1a;
+			cmd[1] = 0x21;
+			cmd[2] = 0x01;
 			
 			// The test is strict, so a height of exactly 10 skips the loop and goes out in one
 			// final chunk. A height of 25 goes out as 10, 10 and 5 rows.
@@ -314,7 +314,7 @@ public class JQPrinter {
 				cmd[7] = (byte)(width);
 				cmd[8] = (byte)(width >> 8);
 				cmd[9] = (byte)(HeightWriteUnit);
-				cmd[10] = (byte)(0);
+				cmd[10] = 0;
 				cmd[11] = (byte)(ShowType);
 				cmd[12] = (byte)(ShowType >> 8);
 				 
