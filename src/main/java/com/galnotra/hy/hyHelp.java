@@ -135,26 +135,26 @@ public class hyHelp extends BasePrinter {
 			int font, int bold, int reverse, int underline, int vertical, PRotate rotate)
 			throws Exception {
 
-		// These codes match the scale values used by text(). Any other rotation prints unrotated.
-		int r = 0;
+		// These codes match the direction values used by text(). Any other rotation prints unrotated.
+		int direction = 0;
 		if (rotate == PRotate.Rotate_90)
 		{
-			r = 1;
+			direction = 1;
 		}
 		else if (rotate == PRotate.Rotate_180)
 		{
-			r = 2;
+			direction = 2;
 		}
 		else if (rotate == PRotate.Rotate_270)
 		{
-			r = 3;
+			direction = 3;
 		}
 		
-		int b = 0;
+		int boldLevel = 0;
 		// Any positive bold value is sent to the printer as level 2.
 		if (bold > 0)
 		{
-			b=2;
+			boldLevel=2;
 		}
 		
 		// Fonts below 28 use printer font 6, and fonts of 28 and above use printer font 4.
@@ -168,7 +168,7 @@ public class hyHelp extends BasePrinter {
 			rfont=4;
 		}
 		
-		setfont(b);
+		setfont(boldLevel);
 		
 		int x = start_x-horizentOff;
 		int y = start_y-vertivcalOff;
@@ -181,7 +181,7 @@ public class hyHelp extends BasePrinter {
 		// Reverse text is sent with spacing "5". Line 172 sets spacing back to "1" so later text
 		// is not affected.
 		HPRTPrinterHelper.SetSp(fontsp);
-		text(r, rfont, 0, x, y, text);
+		text(direction, rfont, 0, x, y, text);
 		HPRTPrinterHelper.SetSp("1");
 		
 		if (reverse == 1)
@@ -401,34 +401,34 @@ public class hyHelp extends BasePrinter {
 			int area_end_y, PAlign xAlign, PAlign yAlign, int start_x,
 			int start_y, String text, PBarcodeType type, int width, int height,
 			PRotate rotate) throws Exception {
-		int r = 0;
+		int direction = 0;
 		// Barcodes and QR codes have only two orientations: 90 and 270 become vertical, and 180
 		// prints upright.
 		if (rotate == PRotate.Rotate_90 || rotate == PRotate.Rotate_270)
 		{
-			r = 1;
+			direction = 1;
 		}
 		
 		// x moves right by (16 - length) * 10 + 14, so a 10-character code shifts 74. y is raised
 		// by 22.
-		barcode(r, 0, width, 1, height, area_start_x + ((16 - text.length())*10 + 14), area_start_y - 32 + 10, false, 0, 0, 0, text);
+		barcode(direction, 0, width, 1, height, area_start_x + ((16 - text.length())*10 + 14), area_start_y - 32 + 10, false, 0, 0, 0, text);
 		
 	}
 
 	@Override
 	public void drawQrCode(int start_x, int start_y, String text,PRotate rotate, int version, int level) throws Exception 
 	{
-		int r = 0;
+		int direction = 0;
 		if (rotate == PRotate.Rotate_90 || rotate == PRotate.Rotate_270)
 		{
-			r = 1;
+			direction = 1;
 		}
 		
 		int moduleSize = 4;
 		int errorLevel = 1;
 		// The QR code is drawn 16 right and 16 down from the start point. Module size 4 and error
 		// level 1 are always sent, whatever version and level are.
-		QrCode(r, start_x+16, start_y+16, errorLevel, moduleSize, text);
+		QrCode(direction, start_x+16, start_y+16, errorLevel, moduleSize, text);
 	}
 
 	@Override
@@ -557,11 +557,11 @@ public class hyHelp extends BasePrinter {
 	/**
 	  * 标签纸打印条码函数
 	  */
-	public static void barcode(int scale,int type,int width,int ratio,int height,
+	public static void barcode(int direction,int type,int width,int ratio,int height,
 			int x,int y,boolean shorts,int number,int size,int offset,String text) throws Exception//标签纸打印条码函数
 		{
 			String rotation = HPRTPrinterHelper.BARCODE;  //0表示不旋转,1表示顺时针旋转90度
-			if(scale == 1) 
+			if(direction == 1) 
 				rotation = HPRTPrinterHelper.VBARCODE;		
 			String stype = HPRTPrinterHelper.code128; //条码类型,固定为code128
 			String swidth =   width + "";  //窄线条宽度
@@ -582,37 +582,37 @@ public class hyHelp extends BasePrinter {
 	/**
 	  * 标签纸打印二维码函数
 	  */
-	public void QrCode(int scale, int x,int y,int errorLevel,int moduleSize,String code) throws Exception//标签纸打印二维码
+	public void QrCode(int direction, int x,int y,int errorLevel,int moduleSize,String code) throws Exception//标签纸打印二维码
 		{
 			String rotation = HPRTPrinterHelper.BARCODE;  //0表示不旋转,1表示顺时针旋转90度
-			if(scale == 1) 
+			if(direction == 1) 
 				rotation = HPRTPrinterHelper.VBARCODE;						
 			
-			String sheight =   "6"  + "";  //模块大小,默认为6
+			String smoduleSize =   "6"  + "";  //模块大小,默认为6
 			// Module sizes from 1 to 32 are passed through. Any other value falls back to 6.
 			if(moduleSize > 0 && moduleSize < 33) {
-				sheight =   moduleSize  + "";  //模块大小
+				smoduleSize =   moduleSize  + "";  //模块大小
 			}
-			String sratio =    errorLevel  + "";  //纠错级别
+			String serrorLevel =    errorLevel  + "";  //纠错级别
 			
 			String sx = x +"";
 			String sy = y +"";
-			HPRTPrinterHelper.PrintQR(rotation,  sx, sy,sratio, sheight, code);
+			HPRTPrinterHelper.PrintQR(rotation,  sx, sy,serrorLevel, smoduleSize, code);
 		}	
 	
 	/**
 	  * 标签纸打印文本函数
 	  */
-	public static void text(int scale,int font,int width,int x,int y,String str) throws Exception//标签纸打印文本函数
+	public static void text(int direction,int font,int width,int x,int y,String str) throws Exception//标签纸打印文本函数
 	{
 		 String rotation = HPRTPrinterHelper.TEXT;  //0表示不旋转,1表示顺时针旋转90度
-		 if(scale == 1)
+		 if(direction == 1)
 			 rotation = HPRTPrinterHelper.TEXT90;
-		 else if(scale == 2)
+		 else if(direction == 2)
 			 rotation = HPRTPrinterHelper.TEXT180;
-		 else if(scale == 3)
+		 else if(direction == 3)
 			 rotation = HPRTPrinterHelper.TEXT270;
-		 else if(scale == 4)//减去多余的白边,可针对数字
+		 else if(direction == 4)//减去多余的白边,可针对数字
 			 rotation = HPRTPrinterHelper.TEXT_Anti_White;
 		 String sfont = font+"";  //字体
 		 String swidth = width +""; 
@@ -664,13 +664,13 @@ public class hyHelp extends BasePrinter {
 	//空或undefined为true
 	public static boolean boolMeth(String str)
 	{
-		boolean b = false;
+		boolean empty = false;
 		// Returns true for null, "" or "undefined".
 		if(str==null||str.equals("")||str.equals("undefined")||str=="undefined"||str.length()<1)
 		{
-			b = true;
+			empty = true;
 		}
-		return b;
+		return empty;
 	}
 	
 	/**
