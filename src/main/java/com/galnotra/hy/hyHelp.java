@@ -221,19 +221,13 @@ public class hyHelp extends BasePrinter {
 		int areaWidth = area_end_x - area_start_x;
 		int areaHeight = area_end_y - area_start_y;
 		
-		int RowWidth = areaWidth;
-		int RowHeight = areaHeight;
-		
 		getNextLineIndex(text,area_start_x,area_end_x,font);
 		//处理要画的文本，得到这段文本应该得到几行，每一行的内容是什么
-		Map<Integer, String[]> content = dealContent(text,RowWidth,FontRealSize,RowHeight);
+		Map<Integer, String[]> content = dealContent(text,areaWidth,FontRealSize,areaHeight);
 		//根据X轴的对齐方式，把文字移动至合适的地方。
 		for(int i=0;i<content.size();i++)
 		{
 			
-			
-			int out_drawTextArea_begin_x = 0;
-			int out_drawTextArea_begin_y = 0;
 			
 			//确定真正的开始x和y坐标
 			int drawTextX = area_start_x;
@@ -264,11 +258,9 @@ public class hyHelp extends BasePrinter {
 			}
 			// Each following row sits one FontRealSize lower than the one before.
 			drawTextY+=i*FontRealSize;
-			out_drawTextArea_begin_x = drawTextX;
-			out_drawTextArea_begin_y = drawTextY;
 			
 			String rowContent = content.get(i)[1];//这个是每一行的内容
-			drawText(out_drawTextArea_begin_x, out_drawTextArea_begin_y, rowContent, font, bold, reverse, underline, 0, rotate);
+			drawText(drawTextX, drawTextY, rowContent, font, bold, reverse, underline, 0, rotate);
 		}
 	}
 
@@ -292,18 +284,12 @@ public class hyHelp extends BasePrinter {
 		int areaWidth = area_end_x - area_start_x;
 		int areaHeight = area_end_y - area_start_y;
 		
-		int RowWidth = areaWidth;
-		int RowHeight = areaHeight;
-		
 		getNextLineIndex(text,area_start_x,area_end_x,font);
 		//处理要画的文本，得到这段文本应该得到几行，每一行的内容是什么
-		Map<Integer, String[]> content = dealContent(text,RowWidth,FontRealSize,RowHeight);
+		Map<Integer, String[]> content = dealContent(text,areaWidth,FontRealSize,areaHeight);
 		//根据X轴的对齐方式，把文字移动至合适的地方。
 		for(int i=0;i<content.size();i++)
 		{			
-			int out_drawTextArea_begin_x = 0;
-			int out_drawTextArea_begin_y = 0;
-			
 			//确定真正的开始x和y坐标
 			int drawTextX = area_start_x;
 			int drawTextY = area_start_y;
@@ -328,11 +314,9 @@ public class hyHelp extends BasePrinter {
 				drawTextY=area_start_y+gap/2;
 			}
 			drawTextY+=i*FontRealSize;
-			out_drawTextArea_begin_x = drawTextX;
-			out_drawTextArea_begin_y = drawTextY;
 			
 			String rowContent = content.get(i)[1];//这个是每一行的内容
-			drawText(out_drawTextArea_begin_x, out_drawTextArea_begin_y, rowContent, font, bold, reverse, underline, 0, rotate);
+			drawText(drawTextX, drawTextY, rowContent, font, bold, reverse, underline, 0, rotate);
 		}
 	}
 
@@ -376,8 +360,7 @@ public class hyHelp extends BasePrinter {
 		      fLen=nNum;
 		      retArry[i]=testArrays[i]; 
 		    } 
-		    String temp = String.valueOf(retArry);
-		    tempText = temp.trim();
+		    tempText = String.valueOf(retArry).trim();
 		    headInfo.put(rCount, new String[]{Integer.toString(fLen),tempText});
 		    // The next row continues from the character after the last one accepted (index fNum).
 		    tempText= text.substring(fNum+1); 
@@ -627,11 +610,8 @@ public class hyHelp extends BasePrinter {
 	  */
 	public static void setfont(int type) throws Exception
 	{	
-		 String text = "";
-		 text = type + "";  
-		 
 		try{
-			 HPRTPrinterHelper.SetBold(text);
+			 HPRTPrinterHelper.SetBold(type + "");
 		    }
 		catch(UnsupportedEncodingException e){
 		      e.printStackTrace();
