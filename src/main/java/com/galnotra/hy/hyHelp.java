@@ -394,7 +394,7 @@ public class hyHelp extends BasePrinter {
 		
 		// x moves right by (16 - length) * 10 + 14, so a 10-character code shifts 74. y is raised
 		// by 22.
-		barcode(direction, 0, width, 1, height, area_start_x + ((16 - text.length())*10 + 14), area_start_y - 32 + 10, false, 0, 0, 0, text);
+		barcode(direction, 0, width, 1, height, area_start_x + ((16 - text.length())*10 + 14), area_start_y - vertivcalOff + 10, false, 0, 0, 0, text);
 		
 	}
 
