@@ -178,8 +178,8 @@ public class hyHelp extends BasePrinter {
 		{
 			fontsp = "5";
 		}
-		// Reverse text is sent with spacing "5". Line 172 sets spacing back to "1" so later text
-		// is not affected.
+		// Reverse text is sent with spacing "5". The SetSp call after text() sets spacing back to
+		// "1" so later text is not affected.
 		HPRTPrinterHelper.SetSp(fontsp);
 		text(direction, rfont, 0, x, y, text);
 		HPRTPrinterHelper.SetSp("1");
