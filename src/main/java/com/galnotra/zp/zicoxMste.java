@@ -21,11 +21,11 @@ public class zicoxMste extends BasePrinter {
 	private final int vertivcalOff = 0;
 	private final static int PAGE_OFFSET = 24;
 	private final static int PAGE_OFFSET_Y = 32;
-	private boolean op = false;// 连接状态
+	private boolean connected = false;// 连接状态
 	public static BluetoothAdapter myBluetoothAdapter = null;
 
-	public zicoxMste(Activity c, Handler p) {
-		super(c, p);
+	public zicoxMste(Activity activity, Handler printerHandler) {
+		super(activity, printerHandler);
 		ane = new aneSDk();
 	}
 
@@ -33,14 +33,14 @@ public class zicoxMste extends BasePrinter {
 	public void connect(String device_name, String device_address) {
 		 // Blocks until the open attempt ends; the result is kept for isConnected and sent as a
 		 // Boolean in message 5172.
-		 op = OpenPrinter(device_address) == true;
-		 printerHandler.obtainMessage(5172, op)
+		 connected = OpenPrinter(device_address) == true;
+		 printerHandler.obtainMessage(5172, connected)
 			.sendToTarget();
 	}
 	@Override
 	public void disconnect() {
 		aneSDk.zpClose();
-		op = false;
+		connected = false;
 	}
 
 	@Override
@@ -94,22 +94,22 @@ public class zicoxMste extends BasePrinter {
 	 * getRemoteDevice throws IllegalArgumentException for a malformed MAC string.
 	 */
 	public boolean OpenPrinter(String BDAddress) {
-		boolean r = false;
+		boolean opened = false;
 		if (BDAddress != null && !BDAddress.equals("")) {
 			myBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			if (myBluetoothAdapter != null) {
 				BluetoothDevice myDevice = myBluetoothAdapter
 						.getRemoteDevice(BDAddress);
 				if (myDevice != null) {
-					r = aneSDk.zpOpen(myBluetoothAdapter, myDevice);
+					opened = aneSDk.zpOpen(myBluetoothAdapter, myDevice);
 				}
 			}
 		}
-		return r;
+		return opened;
 	}
 	@Override
 	public boolean isConnected() {
-		return op;
+		return connected;
 	}
 
 	@Override
@@ -274,8 +274,8 @@ public class zicoxMste extends BasePrinter {
 	}
 	
 	@Override
-	public void drawBarCode(int start_x,int area_start_y,String content,
-			IBasePrinter.PBarcodeType code,int height,int zoom,IBasePrinter.PRotate dir){}
+	public void drawBarCode(int start_x,int start_y,String content,
+			IBasePrinter.PBarcodeType code,int linewidth,int height,IBasePrinter.PRotate dir){}
 	
 	@Override
 	public void drawBarCode(int area_start_x, int area_start_y, int area_end_x,
@@ -493,9 +493,9 @@ public class zicoxMste extends BasePrinter {
 		@Override
 		public void run() {
 			printerHandler.obtainMessage(5171).sendToTarget();
-			op = OpenPrinter(deviceMac) == true;
+			connected = OpenPrinter(deviceMac) == true;
 			printerHandler.obtainMessage(5172,
-					op)
+					connected)
 					.sendToTarget();
 		};
 	}
