@@ -89,7 +89,7 @@ public class hyHelp extends BasePrinter {
 		}
 		// Only a successful connection posts 5172. A failure sends no message.
 		if (connected) {
-			printerHandler.obtainMessage(5172, connected).sendToTarget();;
+			printerHandler.obtainMessage(5172, connected).sendToTarget();
 		}
 	}
 

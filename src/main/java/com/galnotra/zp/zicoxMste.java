@@ -497,7 +497,7 @@ public class zicoxMste extends BasePrinter {
 			printerHandler.obtainMessage(5172,
 					connected)
 					.sendToTarget();
-		};
+		}
 	}
 	
 }
