@@ -89,7 +89,7 @@ public class hyHelp extends BasePrinter {
 		}
 		// Only a successful connection posts 5172. A failure sends no message.
 		if (connected) {
-			printerHandler.obtainMessage(5172, connected).sendToTarget();;
+			printerHandler.obtainMessage(5172, connected).sendToTarget();
 		}
 	}
 
@@ -135,26 +135,26 @@ public class hyHelp extends BasePrinter {
 			int font, int bold, int reverse, int underline, int vertical, PRotate rotate)
 			throws Exception {
 
-		// These codes match the scale values used by text(). Any other rotation prints unrotated.
-		int r = 0;
+		// These codes match the direction values used by text(). Any other rotation prints unrotated.
+		int direction = 0;
 		if (rotate == PRotate.Rotate_90)
 		{
-			r = 1;
+			direction = 1;
 		}
 		else if (rotate == PRotate.Rotate_180)
 		{
-			r = 2;
+			direction = 2;
 		}
 		else if (rotate == PRotate.Rotate_270)
 		{
-			r = 3;
+			direction = 3;
 		}
 		
-		int b = 0;
+		int boldLevel = 0;
 		// Any positive bold value is sent to the printer as level 2.
 		if (bold > 0)
 		{
-			b=2;
+			boldLevel=2;
 		}
 		
 		// Fonts below 28 use printer font 6, and fonts of 28 and above use printer font 4.
@@ -168,7 +168,7 @@ public class hyHelp extends BasePrinter {
 			rfont=4;
 		}
 		
-		setfont(b);
+		setfont(boldLevel);
 		
 		int x = start_x-horizentOff;
 		int y = start_y-vertivcalOff;
@@ -178,10 +178,10 @@ public class hyHelp extends BasePrinter {
 		{
 			fontsp = "5";
 		}
-		// Reverse text is sent with spacing "5". Line 172 sets spacing back to "1" so later text
-		// is not affected.
+		// Reverse text is sent with spacing "5". The SetSp call after text() sets spacing back to
+		// "1" so later text is not affected.
 		HPRTPrinterHelper.SetSp(fontsp);
-		text(r, rfont, 0, x, y, text);
+		text(direction, rfont, 0, x, y, text);
 		HPRTPrinterHelper.SetSp("1");
 		
 		if (reverse == 1)
@@ -221,19 +221,13 @@ public class hyHelp extends BasePrinter {
 		int areaWidth = area_end_x - area_start_x;
 		int areaHeight = area_end_y - area_start_y;
 		
-		int RowWidth = areaWidth;
-		int RowHeight = areaHeight;
-		
 		getNextLineIndex(text,area_start_x,area_end_x,font);
 		//处理要画的文本，得到这段文本应该得到几行，每一行的内容是什么
-		Map<Integer, String[]> content = dealContent(text,RowWidth,FontRealSize,RowHeight);
+		Map<Integer, String[]> content = dealContent(text,areaWidth,FontRealSize,areaHeight);
 		//根据X轴的对齐方式，把文字移动至合适的地方。
 		for(int i=0;i<content.size();i++)
 		{
 			
-			
-			int out_drawTextArea_begin_x = 0;
-			int out_drawTextArea_begin_y = 0;
 			
 			//确定真正的开始x和y坐标
 			int drawTextX = area_start_x;
@@ -264,11 +258,9 @@ public class hyHelp extends BasePrinter {
 			}
 			// Each following row sits one FontRealSize lower than the one before.
 			drawTextY+=i*FontRealSize;
-			out_drawTextArea_begin_x = drawTextX;
-			out_drawTextArea_begin_y = drawTextY;
 			
 			String rowContent = content.get(i)[1];//这个是每一行的内容
-			drawText(out_drawTextArea_begin_x, out_drawTextArea_begin_y, rowContent, font, bold, reverse, underline, 0, rotate);
+			drawText(drawTextX, drawTextY, rowContent, font, bold, reverse, underline, 0, rotate);
 		}
 	}
 
@@ -292,18 +284,12 @@ public class hyHelp extends BasePrinter {
 		int areaWidth = area_end_x - area_start_x;
 		int areaHeight = area_end_y - area_start_y;
 		
-		int RowWidth = areaWidth;
-		int RowHeight = areaHeight;
-		
 		getNextLineIndex(text,area_start_x,area_end_x,font);
 		//处理要画的文本，得到这段文本应该得到几行，每一行的内容是什么
-		Map<Integer, String[]> content = dealContent(text,RowWidth,FontRealSize,RowHeight);
+		Map<Integer, String[]> content = dealContent(text,areaWidth,FontRealSize,areaHeight);
 		//根据X轴的对齐方式，把文字移动至合适的地方。
 		for(int i=0;i<content.size();i++)
 		{			
-			int out_drawTextArea_begin_x = 0;
-			int out_drawTextArea_begin_y = 0;
-			
 			//确定真正的开始x和y坐标
 			int drawTextX = area_start_x;
 			int drawTextY = area_start_y;
@@ -328,11 +314,9 @@ public class hyHelp extends BasePrinter {
 				drawTextY=area_start_y+gap/2;
 			}
 			drawTextY+=i*FontRealSize;
-			out_drawTextArea_begin_x = drawTextX;
-			out_drawTextArea_begin_y = drawTextY;
 			
 			String rowContent = content.get(i)[1];//这个是每一行的内容
-			drawText(out_drawTextArea_begin_x, out_drawTextArea_begin_y, rowContent, font, bold, reverse, underline, 0, rotate);
+			drawText(drawTextX, drawTextY, rowContent, font, bold, reverse, underline, 0, rotate);
 		}
 	}
 
@@ -376,8 +360,7 @@ public class hyHelp extends BasePrinter {
 		      fLen=nNum;
 		      retArry[i]=testArrays[i]; 
 		    } 
-		    String temp = String.valueOf(retArry);
-		    tempText = temp.trim();
+		    tempText = String.valueOf(retArry).trim();
 		    headInfo.put(rCount, new String[]{Integer.toString(fLen),tempText});
 		    // The next row continues from the character after the last one accepted (index fNum).
 		    tempText= text.substring(fNum+1); 
@@ -401,34 +384,34 @@ public class hyHelp extends BasePrinter {
 			int area_end_y, PAlign xAlign, PAlign yAlign, int start_x,
 			int start_y, String text, PBarcodeType type, int width, int height,
 			PRotate rotate) throws Exception {
-		int r = 0;
+		int direction = 0;
 		// Barcodes and QR codes have only two orientations: 90 and 270 become vertical, and 180
 		// prints upright.
 		if (rotate == PRotate.Rotate_90 || rotate == PRotate.Rotate_270)
 		{
-			r = 1;
+			direction = 1;
 		}
 		
 		// x moves right by (16 - length) * 10 + 14, so a 10-character code shifts 74. y is raised
 		// by 22.
-		barcode(r, 0, width, 1, height, area_start_x + ((16 - text.length())*10 + 14), area_start_y - 32 + 10, false, 0, 0, 0, text);
+		barcode(direction, 0, width, 1, height, area_start_x + ((16 - text.length())*10 + 14), area_start_y - vertivcalOff + 10, false, 0, 0, 0, text);
 		
 	}
 
 	@Override
 	public void drawQrCode(int start_x, int start_y, String text,PRotate rotate, int version, int level) throws Exception 
 	{
-		int r = 0;
+		int direction = 0;
 		if (rotate == PRotate.Rotate_90 || rotate == PRotate.Rotate_270)
 		{
-			r = 1;
+			direction = 1;
 		}
 		
 		int moduleSize = 4;
 		int errorLevel = 1;
 		// The QR code is drawn 16 right and 16 down from the start point. Module size 4 and error
 		// level 1 are always sent, whatever version and level are.
-		QrCode(r, start_x+16, start_y+16, errorLevel, moduleSize, text);
+		QrCode(direction, start_x+16, start_y+16, errorLevel, moduleSize, text);
 	}
 
 	@Override
@@ -557,11 +540,11 @@ public class hyHelp extends BasePrinter {
 	/**
 	  * 标签纸打印条码函数
 	  */
-	public static void barcode(int scale,int type,int width,int ratio,int height,
+	public static void barcode(int direction,int type,int width,int ratio,int height,
 			int x,int y,boolean shorts,int number,int size,int offset,String text) throws Exception//标签纸打印条码函数
 		{
 			String rotation = HPRTPrinterHelper.BARCODE;  //0表示不旋转,1表示顺时针旋转90度
-			if(scale == 1) 
+			if(direction == 1) 
 				rotation = HPRTPrinterHelper.VBARCODE;		
 			String stype = HPRTPrinterHelper.code128; //条码类型,固定为code128
 			String swidth =   width + "";  //窄线条宽度
@@ -582,37 +565,37 @@ public class hyHelp extends BasePrinter {
 	/**
 	  * 标签纸打印二维码函数
 	  */
-	public void QrCode(int scale, int x,int y,int errorLevel,int moduleSize,String code) throws Exception//标签纸打印二维码
+	public void QrCode(int direction, int x,int y,int errorLevel,int moduleSize,String code) throws Exception//标签纸打印二维码
 		{
 			String rotation = HPRTPrinterHelper.BARCODE;  //0表示不旋转,1表示顺时针旋转90度
-			if(scale == 1) 
+			if(direction == 1) 
 				rotation = HPRTPrinterHelper.VBARCODE;						
 			
-			String sheight =   "6"  + "";  //模块大小,默认为6
+			String smoduleSize =   "6"  + "";  //模块大小,默认为6
 			// Module sizes from 1 to 32 are passed through. Any other value falls back to 6.
 			if(moduleSize > 0 && moduleSize < 33) {
-				sheight =   moduleSize  + "";  //模块大小
+				smoduleSize =   moduleSize  + "";  //模块大小
 			}
-			String sratio =    errorLevel  + "";  //纠错级别
+			String serrorLevel =    errorLevel  + "";  //纠错级别
 			
 			String sx = x +"";
 			String sy = y +"";
-			HPRTPrinterHelper.PrintQR(rotation,  sx, sy,sratio, sheight, code);
+			HPRTPrinterHelper.PrintQR(rotation,  sx, sy,serrorLevel, smoduleSize, code);
 		}	
 	
 	/**
 	  * 标签纸打印文本函数
 	  */
-	public static void text(int scale,int font,int width,int x,int y,String str) throws Exception//标签纸打印文本函数
+	public static void text(int direction,int font,int width,int x,int y,String str) throws Exception//标签纸打印文本函数
 	{
 		 String rotation = HPRTPrinterHelper.TEXT;  //0表示不旋转,1表示顺时针旋转90度
-		 if(scale == 1)
+		 if(direction == 1)
 			 rotation = HPRTPrinterHelper.TEXT90;
-		 else if(scale == 2)
+		 else if(direction == 2)
 			 rotation = HPRTPrinterHelper.TEXT180;
-		 else if(scale == 3)
+		 else if(direction == 3)
 			 rotation = HPRTPrinterHelper.TEXT270;
-		 else if(scale == 4)//减去多余的白边,可针对数字
+		 else if(direction == 4)//减去多余的白边,可针对数字
 			 rotation = HPRTPrinterHelper.TEXT_Anti_White;
 		 String sfont = font+"";  //字体
 		 String swidth = width +""; 
@@ -627,11 +610,8 @@ public class hyHelp extends BasePrinter {
 	  */
 	public static void setfont(int type) throws Exception
 	{	
-		 String text = "";
-		 text = type + "";  
-		 
 		try{
-			 HPRTPrinterHelper.SetBold(text);
+			 HPRTPrinterHelper.SetBold(type + "");
 		    }
 		catch(UnsupportedEncodingException e){
 		      e.printStackTrace();
@@ -664,13 +644,13 @@ public class hyHelp extends BasePrinter {
 	//空或undefined为true
 	public static boolean boolMeth(String str)
 	{
-		boolean b = false;
+		boolean empty = false;
 		// Returns true for null, "" or "undefined".
 		if(str==null||str.equals("")||str.equals("undefined")||str=="undefined"||str.length()<1)
 		{
-			b = true;
+			empty = true;
 		}
-		return b;
+		return empty;
 	}
 	
 	/**
