@@ -818,8 +818,8 @@ public class Main8Activity extends Activity {
     }
 
     /**
-     * Unlike the two-argument open, this one never changes isOpen, and every attempt asks for
-     * channel 1. timeout_connect is not read.
+     * Unlike the two-argument open, this one never changes isOpen; it tries RFCOMM channels 1 to
+     * 30. timeout_connect is not read.
      */
     public boolean open(String deviceName, String deviceAddress, int timeout_connect) {
         if (!TextUtils.isEmpty(deviceAddress)) {
