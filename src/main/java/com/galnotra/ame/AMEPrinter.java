@@ -264,16 +264,16 @@ public class AMEPrinter extends BasePrinter {
 
 	@Override
 	public void drawQrCode(int x, int y, String sdata, IBasePrinter.PRotate dir, int ver,
-			int lel) {
-		// QR uses code 19 and rotation 0 with no page offsets; ver and lel fill the width and
+			int level) {
+		// QR uses code 19 and rotation 0 with no page offsets; ver and level fill the width and
 		// height slots.
-		prn.prn_DrawBarcode(x, y, sdata, 19, 0, ver, lel);
+		prn.prn_DrawBarcode(x, y, sdata, 19, 0, ver, level);
 	}
 
 	@Override
 	public void drawQrCode(int sx, int sy, int ex, int ey, IBasePrinter.PAlign pHAlign,
 			IBasePrinter.PAlign pVAlign, int dsbx, int dsby, String sdata, IBasePrinter.PRotate dir,
-			int ver, int lel) {
+			int ver, int level) {
 		
 	}
 

@@ -64,12 +64,12 @@ public interface IBasePrinter {
 			PAlign xAlign, PAlign yAlign, int start_x, int start_y, String text,
 			PBarcodeType type, int linewidth, int height, PRotate rotate) throws Exception;
 
-	void drawQrCode(int start_x, int start_y, String text, PRotate rotate, int ver, int lel)
+	void drawQrCode(int start_x, int start_y, String text, PRotate rotate, int ver, int level)
 			throws Exception;
 
 	void drawQrCode(int area_start_x, int area_start_y, int area_end_x, int area_end_y,
 			PAlign xAlign, PAlign yAlign, int start_x, int start_y, String text, PRotate rotate,
-			int ver, int lel) throws Exception;
+			int ver, int level) throws Exception;
 
 	void drawGraphic(int start_x, int start_y, int bmp_size_x, int bmp_size_y, Bitmap bmp)
 			throws Exception;

@@ -279,14 +279,14 @@ public class JQNewPrinter extends BasePrinter {
     }
 
     @Override
-    public void drawQrCode(int start_x, int start_y, String text, IBasePrinter.PRotate rotate, int ver, int lel) {
-        // Rotation, ver and lel are not used; position is offset by +16/+12 and ECC level H is
+    public void drawQrCode(int start_x, int start_y, String text, IBasePrinter.PRotate rotate, int ver, int level) {
+        // Rotation, ver and level are not used; position is offset by +16/+12 and ECC level H is
         // used.
         jqPrinter.barcode.QRCode(start_x+16, start_y+12, 0, Barcode.QRCODE_ECC.LEVEL_H, Barcode.BAR_UNIT.x3, JQPrinter.ROTATE.ROTATE_0, text);
     }
 
     @Override
-    public void drawQrCode(int area_start_x, int area_start_y, int area_end_x, int area_end_y, IBasePrinter.PAlign xAlign, IBasePrinter.PAlign yAlign, int start_x, int start_y, String text, IBasePrinter.PRotate rotate, int ver, int lel) {
+    public void drawQrCode(int area_start_x, int area_start_y, int area_end_x, int area_end_y, IBasePrinter.PAlign xAlign, IBasePrinter.PAlign yAlign, int start_x, int start_y, String text, IBasePrinter.PRotate rotate, int ver, int level) {
     }
 
     @Override

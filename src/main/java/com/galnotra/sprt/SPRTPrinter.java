@@ -202,18 +202,18 @@ public class SPRTPrinter extends BasePrinter {
 		drawBarCode(x, start_y, text, type, linewidth, height, rotate);
 	}
 
-	/** lel 0..3 picks error correction L, M, Q, H (others M); ver is left to the printer. */
+	/** level 0..3 picks error correction L, M, Q, H (others M); ver is left to the printer. */
 	@Override
-	public void drawQrCode(int start_x, int start_y, String text, IBasePrinter.PRotate rotate, int ver, int lel) {
-		String ecc = lel >= 0 && lel <= 3 ? "LMQH".substring(lel, lel + 1) : "M";
+	public void drawQrCode(int start_x, int start_y, String text, IBasePrinter.PRotate rotate, int ver, int level) {
+		String ecc = level >= 0 && level <= 3 ? "LMQH".substring(level, level + 1) : "M";
 		line("B QR " + start_x + " " + start_y + " M 2 U " + QR_UNIT);
 		line(ecc + "A," + text);
 		line("ENDQR");
 	}
 
 	@Override
-	public void drawQrCode(int area_start_x, int area_start_y, int area_end_x, int area_end_y, IBasePrinter.PAlign xAlign, IBasePrinter.PAlign yAlign, int start_x, int start_y, String text, IBasePrinter.PRotate rotate, int ver, int lel) {
-		drawQrCode(area_start_x + start_x, area_start_y + start_y, text, rotate, ver, lel);
+	public void drawQrCode(int area_start_x, int area_start_y, int area_end_x, int area_end_y, IBasePrinter.PAlign xAlign, IBasePrinter.PAlign yAlign, int start_x, int start_y, String text, IBasePrinter.PRotate rotate, int ver, int level) {
+		drawQrCode(area_start_x + start_x, area_start_y + start_y, text, rotate, ver, level);
 	}
 
 	/** bmp_size_x and bmp_size_y above 0 scale the picture to that size. */
