@@ -153,7 +153,7 @@ public class PrinterMakesTest {
 		new AutoConnectBLPrinter(run.host, handler).doInitIPrinter(PrintManufacturer.SP, "L3100", MAC);
 		SharedPreferences cf = run.host.getSharedPreferences("CF", Context.MODE_PRIVATE);
 		long end = System.currentTimeMillis() + 10000;
-		while ((got.size() < 2 || !cf.contains("bt_device_address")) && System.currentTimeMillis() < end) {
+		while ((got.size() < 2 || AutoConnectBLPrinter.isConnecting) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
